@@ -1,0 +1,31 @@
+package com.ixberia.cmf.cmfmultiplatform
+
+import com.squareup.sqldelight.db.SqlCursor
+
+internal class SelectFilterValueByIdCursorMapper<out T : Any> (
+    private val mapper: (
+        id: Long,
+        filter_id: String,
+        description: String?,
+        filter_id_ref: Long,
+        display_name: String,
+        query_param: String,
+        position: Long,
+        is_enabled: Boolean
+    ) -> T
+) : (SqlCursor) -> T {
+    /**
+     * Reads columns by position 0-7, so the query's column order must match. Only index 2 may be
+     * null; is_enabled is true only when stored as 1.
+     */
+    override fun invoke(cursor: SqlCursor) = mapper(
+        cursor.getLong(0)!!,
+        cursor.getString(1)!!,
+        cursor.getString(2),
+        cursor.getLong(3)!!,
+        cursor.getString(4)!!,
+        cursor.getString(5)!!,
+        cursor.getLong(6)!!,
+        cursor.getLong(7)!! == 1L
+    )
+}
