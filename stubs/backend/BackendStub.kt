@@ -1,0 +1,186 @@
+// Stand-in for the content backend, which can't be had: an HTTP server on loopback over a content folder.
+// - Every request needs an Authorization header (its value is not checked), else 401 {"resultCode": 401}.
+// - GET /<path>: content/<path>.json (empty path: root.json), wrapped as {"resultCode": 0, "returnObject": …} unless
+//   its top level already has "resultCode" (sent as is; 4xx/5xx codes also set the HTTP status). Missing: 404.
+//   page=<n> picks content/<path>/page-<n>.json if present; filter=<valueId> (repeatable) and search=<text> keep the
+//   top-level "items" holding each value id / holding the text (case-insensitive) in some value.
+// - POST /<path> (JSON): appended to the document there if it is an array or has an "items" array (with a new Long
+//   "id" if it has none), else stored as that document; kept in memory, so later reads show it.
+// - POST /<card path>/answers {"answerIds": [...]} (JSON or form): compared with the card's correct "answerOptions".
+package backend
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class BackendStub(private val contentDir: File, port: Int = 0) {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val executor: ExecutorService = Executors.newCachedThreadPool()
+    private val documents = mutableMapOf<String, JsonElement>() // posted-to documents, by path
+    private val postedBodies = mutableMapOf<String, MutableList<JsonElement>>()
+
+    val port: Int get() = server.address.port
+    val baseUrl: String get() = "http://127.0.0.1:$port/"
+
+    fun start(): BackendStub {
+        server.executor = executor
+        server.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } catch (e: Exception) {
+                reply(exchange, 500, result(500))
+            }
+        }
+        server.start()
+        return this
+    }
+
+    fun stop() {
+        server.stop(0)
+        executor.shutdownNow()
+    }
+
+    /** What was posted to [path], in order. */
+    fun posted(path: String): List<JsonElement> = synchronized(documents) { postedBodies[key(path)].orEmpty().toList() }
+
+    private fun handle(exchange: HttpExchange) {
+        if (exchange.requestHeaders.getFirst("Authorization") == null) return reply(exchange, 401, result(401))
+        val path = key(exchange.requestURI.path)
+        when (exchange.requestMethod) {
+            "GET" -> get(exchange, path, parameters(exchange.requestURI.rawQuery))
+            "POST" -> post(exchange, path)
+            else -> reply(exchange, 405, result(405))
+        }
+    }
+
+    private fun get(exchange: HttpExchange, path: String, query: Map<String, List<String>>) {
+        val page = query["page"]?.firstOrNull()
+        val document = page?.let { load("$path/page-$it") } ?: load(path)
+            ?: return reply(exchange, 404, result(404))
+        if (document is JsonObject && "resultCode" in document) {
+            val code = document["resultCode"]?.jsonPrimitive?.intOrNull ?: 0
+            return reply(exchange, if (code in 400..599) code else 200, document)
+        }
+        reply(exchange, 200, success(filtered(document, query["filter"].orEmpty(), query["search"]?.firstOrNull())))
+    }
+
+    private fun filtered(document: JsonElement, filterIds: List<String>, search: String?): JsonElement {
+        val items = (document as? JsonObject)?.get("items") as? JsonArray ?: return document
+        if (filterIds.isEmpty() && search == null) return document
+        val kept = items.filter { item ->
+            val values = primitives(item)
+            filterIds.all { id -> values.any { it.content == id } } &&
+                (search == null || values.any { it.isString && it.content.contains(search, ignoreCase = true) })
+        }
+        return JsonObject(document + ("items" to JsonArray(kept)))
+    }
+
+    private fun post(exchange: HttpExchange, path: String) {
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val form = exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true
+        val body = if (form) JsonObject(parameters(text).mapValues { (_, values) -> JsonArray(values.map { JsonPrimitive(it) }) })
+        else try {
+            Json.parseToJsonElement(text)
+        } catch (e: Exception) {
+            return reply(exchange, 400, result(400))
+        }
+        synchronized(documents) { postedBodies.getOrPut(path) { mutableListOf() } += body }
+        val card = if (path.endsWith("/answers")) load(path.removeSuffix("/answers")) as? JsonObject else null
+        val options = card?.get("answerOptions") as? JsonArray
+            ?: return reply(exchange, 200, success(synchronized(documents) { store(path, body) }))
+
+        val correctIds = options.filterIsInstance<JsonObject>()
+            .filter { it["correct"]?.jsonPrimitive?.booleanOrNull == true }
+            .mapNotNull { it["id"]?.jsonPrimitive?.content }
+        val postedIds = answerIds((body as? JsonObject)?.get("answerIds"))
+        val code = card["resultCodeAfterAnswer"]?.jsonPrimitive?.intOrNull ?: 0
+        reply(
+            exchange, 200, JsonObject(
+                mapOf(
+                    "resultCode" to JsonPrimitive(code),
+                    "returnObject" to JsonObject(
+                        mapOf(
+                            "correct" to JsonPrimitive(postedIds.toSet() == correctIds.toSet()),
+                            "correctAnswerIds" to JsonArray(correctIds.map { JsonPrimitive(it) }),
+                        )
+                    ),
+                )
+            )
+        )
+    }
+
+    /** Appends [body] to the document at [path] (or makes it that document); returns the stored element. */
+    private fun store(path: String, body: JsonElement): JsonElement {
+        val document = load(path)
+        val list = when (document) {
+            is JsonArray -> document
+            is JsonObject -> document["items"] as? JsonArray
+            else -> null
+        } ?: return body.also { documents[path] = it }
+        val element = if (body is JsonObject && "id" !in body) {
+            val nextId = (list.mapNotNull { (it as? JsonObject)?.get("id")?.jsonPrimitive?.longOrNull }.maxOrNull() ?: 0) + 1
+            JsonObject(body + ("id" to JsonPrimitive(nextId)))
+        } else body
+        val appended = JsonArray(list + element)
+        documents[path] = if (document is JsonObject) JsonObject(document + ("items" to appended)) else appended
+        return element
+    }
+
+    /** Ids given as a JSON array, or as strings each holding one id or a JSON array of ids (form fields). */
+    private fun answerIds(value: JsonElement?): List<String> = when (value) {
+        is JsonArray -> value.flatMap(::answerIds)
+        is JsonPrimitive -> if (value.content.trimStart().startsWith("[")) answerIds(Json.parseToJsonElement(value.content))
+        else listOf(value.content)
+        else -> emptyList()
+    }
+
+    private fun load(path: String): JsonElement? = synchronized(documents) {
+        documents[path] ?: File(contentDir, "$path.json").takeIf { it.isFile }?.let { Json.parseToJsonElement(it.readText()) }
+    }
+
+    private fun primitives(element: JsonElement): List<JsonPrimitive> = when (element) {
+        is JsonObject -> element.values.flatMap(::primitives)
+        is JsonArray -> element.flatMap(::primitives)
+        is JsonNull -> emptyList()
+        is JsonPrimitive -> listOf(element)
+    }
+
+    private fun parameters(query: String?): Map<String, List<String>> =
+        query.orEmpty().split('&').filter { it.isNotEmpty() }.map { it.split('=', limit = 2) }
+            .groupBy({ URLDecoder.decode(it[0], "UTF-8") }, { URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8") })
+
+    private fun key(path: String) = path.trim('/').ifEmpty { "root" }
+
+    private fun result(code: Int) = JsonObject(mapOf("resultCode" to JsonPrimitive(code)))
+
+    private fun success(returnObject: JsonElement) =
+        JsonObject(mapOf("resultCode" to JsonPrimitive(0), "returnObject" to returnObject))
+
+    private fun reply(exchange: HttpExchange, status: Int, body: JsonElement) {
+        val bytes = body.toString().toByteArray()
+        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+}
+
+/** Starts the stand-in on the port from `cmf.backend.port` / `CMF_BACKEND_PORT` (default 8080) over args[0]'s folder. */
+fun main(args: Array<String>) {
+    val port = (System.getProperty("cmf.backend.port") ?: System.getenv("CMF_BACKEND_PORT") ?: "8080").toInt()
+    val stub = BackendStub(File(args.getOrElse(0) { "stubs/backend/content" }), port).start()
+    println(stub.baseUrl)
+}
