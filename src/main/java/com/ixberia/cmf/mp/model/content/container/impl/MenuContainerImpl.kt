@@ -2,7 +2,6 @@ package com.ixberia.cmf.mp.model.content.container.impl
 
 import com.ixberia.cmf.mp.model.content.action.BaseAction
 import com.ixberia.cmf.mp.model.content.block.menu.MenuItem
-import com.ixberia.cmf.mp.model.content.container.MenuContainer
 import com.ixberia.cmf.mp.model.content.filter.FilterInfo
 import com.ixberia.cmf.mp.model.enums.content.ContainerType
 import com.ixberia.cmf.mp.model.structure.ContainerLink

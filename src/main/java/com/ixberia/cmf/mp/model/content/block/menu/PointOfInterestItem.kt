@@ -1,0 +1,17 @@
+package com.ixberia.cmf.mp.model.content.block.menu
+
+import com.ixberia.cmf.mp.model.structure.ContainerLink
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** A place on a map; parentId is the container it is stored under. */
+@Serializable
+@SerialName("DTOPointOfInterestItem")
+data class PointOfInterestItem(
+    override val id: String,
+    val title: String? = null,
+    val latitude: Double,
+    val longitude: Double,
+    val containerLink: ContainerLink? = null,
+    var parentId: String? = null,
+) : MenuItem

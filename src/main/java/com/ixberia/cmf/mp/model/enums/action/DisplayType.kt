@@ -1,0 +1,5 @@
+package com.ixberia.cmf.mp.model.enums.action
+
+enum class DisplayType {
+    DEFAULT
+}

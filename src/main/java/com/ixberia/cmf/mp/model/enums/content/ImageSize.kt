@@ -1,0 +1,6 @@
+package com.ixberia.cmf.mp.model.enums.content
+
+/** Widths an image is offered in. */
+enum class ImageSize {
+    w250
+}

@@ -1,0 +1,8 @@
+package com.ixberia.cmf.mp.model.enums.system
+
+enum class HttpMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}
