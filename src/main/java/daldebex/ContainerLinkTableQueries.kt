@@ -17,23 +17,23 @@ interface ContainerLinkTableQueries : Transacter {
    * uuid instead.
    */
   fun <T : Any> selectContainerLinkUuidReference(uuidReference: String, mapper: (
-    rowId: Long,
-    json: String,
-    type: String,
-    parentContainerLinkUUiD: String?,
-    lastUpdatedTimestamp: String?,
-    zipEtag: String?
+    id: Long,
+    title: String?,
+    referenceContainerId: String,
+    referenceBlockId: String?,
+    uuidReference: String,
+    parentId: String
   ) -> T): Query<T>
 
   fun selectContainerLinkByParentId(parentId: String): Query<ContainerLinkTable>
 
   fun <T : Any> selectContainerLinkByParentId(parentId: String, mapper: (
-    rowId: Long,
-    json: String,
-    type: String,
-    parentContainerLinkUUiD: String?,
-    lastUpdatedTimestamp: String?,
-    zipEtag: String?
+    id: Long,
+    title: String?,
+    referenceContainerId: String,
+    referenceBlockId: String?,
+    uuidReference: String,
+    parentId: String
   ) -> T): Query<T>
 
   /**
@@ -48,12 +48,12 @@ interface ContainerLinkTableQueries : Transacter {
   fun selectAllContainerLinks(): Query<ContainerLinkTable>
 
   fun <T : Any> selectAllContainerLinks(mapper: (
-    rowId: Long,
-    json: String,
-    type: String,
-    parentContainerLinkUUiD: String?,
-    lastUpdatedTimestamp: String?,
-    zipEtag: String?
+    id: Long,
+    title: String?,
+    referenceContainerId: String,
+    referenceBlockId: String?,
+    uuidReference: String,
+    parentId: String
   ) -> T): Query<T>
 
   /**

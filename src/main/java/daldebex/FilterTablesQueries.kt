@@ -22,14 +22,14 @@ interface FilterTablesQueries : Transacter {
   fun selectAllFilterInfos(): Query<FilterInfoTable>
 
   /**
-   * selectionModeIsExclusive is mapped to Boolean, and filterOperation stays a raw Long.
+   * multiSelect is mapped to Boolean, and ordinal stays a raw Long.
    */
   fun <T : Any> selectAllFilterInfos(mapper: (
     rowId: Long,
-    id: String,
-    selectionModeIsExclusive: Boolean,
-    filterOperation: Long,
-    title: String?
+    name: String,
+    multiSelect: Boolean,
+    ordinal: Long,
+    id: String
   ) -> T): Query<T>
 
   fun selectAllFilterValues(): Query<FilterValueTable>
@@ -37,22 +37,22 @@ interface FilterTablesQueries : Transacter {
   fun <T : Any> selectAllFilterValues(mapper: (
     rowId: Long,
     id: String,
-    key: String?,
-    reverseFilterOperation: Long,
-    value: String?,
-    subtitle: String?,
+    color: String?,
+    ordinal: Long,
+    displayName: String,
+    queryParam: String,
     filterInfoRef: Long,
-    reverseFilter: Boolean
+    preSelected: Boolean
   ) -> T): Query<T>
 
   fun selectFilterInfoById(id: String): Query<FilterInfoTable>
 
   fun <T : Any> selectFilterInfoById(id: String, mapper: (
     rowId: Long,
-    id: String,
-    selectionModeIsExclusive: Boolean,
-    filterOperation: Long,
-    title: String?
+    name: String,
+    multiSelect: Boolean,
+    ordinal: Long,
+    id: String
   ) -> T): Query<T>
 
   fun selectFilterValueById(id: String): Query<FilterValueTable>
@@ -60,12 +60,12 @@ interface FilterTablesQueries : Transacter {
   fun <T : Any> selectFilterValueById(id: String, mapper: (
     rowId: Long,
     id: String,
-    key: String?,
-    reverseFilterOperation: Long,
-    value: String?,
-    subtitle: String?,
+    color: String?,
+    ordinal: Long,
+    displayName: String,
+    queryParam: String,
     filterInfoRef: Long,
-    reverseFilter: Boolean
+    preSelected: Boolean
   ) -> T): Query<T>
 
   /**
@@ -77,12 +77,12 @@ interface FilterTablesQueries : Transacter {
   fun <T : Any> selectFilterValueByFilterInfoRef(filterInfoRef: Long, mapper: (
     rowId: Long,
     id: String,
-    key: String?,
-    reverseFilterOperation: Long,
-    value: String?,
-    subtitle: String?,
+    color: String?,
+    ordinal: Long,
+    displayName: String,
+    queryParam: String,
     filterInfoRef: Long,
-    reverseFilter: Boolean
+    preSelected: Boolean
   ) -> T): Query<T>
 
   /**

@@ -5,7 +5,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import kotlin.jvm.functions.FunctionN
 
 // Reads the 86 columns of a chat container row and hands them to the mapper.
-private class ChatContainersCursorMapper(
+internal class ChatContainersCursorMapper(
     private val mapper: FunctionN<*>,
     private val impl: ContainerTableQueriesImpl
 ) : Function1<SqlCursor, Any?> {

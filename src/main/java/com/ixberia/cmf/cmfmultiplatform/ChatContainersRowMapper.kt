@@ -13,7 +13,7 @@ import kotlin.jvm.functions.FunctionN
  * here has 86. The arity, the typed invoke's parameter list and the indexes in the vararg invoke
  * all have to change together when a column is added or removed.
  */
-private object ChatContainersRowMapper : FunctionN<Any> {
+internal object ChatContainersRowMapper : FunctionN<Any> {
         // Number of columns in a chat container row.
         override val arity: Int
             get() = 86

@@ -9,7 +9,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
 import daldebex.ContainerLinkTable
 import daldebex.ContainerLinkTableQueries
 
-private class ContainerLinkTableQueriesImpl(
+internal class ContainerLinkTableQueriesImpl(
   private val database: CMFDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ContainerLinkTableQueries {

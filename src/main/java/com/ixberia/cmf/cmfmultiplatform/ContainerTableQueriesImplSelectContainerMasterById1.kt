@@ -3,7 +3,6 @@ package com.ixberia.cmf.cmfmultiplatform
 import com.ixberia.cmf.mp.model.enums.content.ContainerType
 import com.squareup.sqldelight.db.SqlCursor
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function9
 
 /**
  * Reads only the first nine columns, with the same positions and decoding as the full by-id

@@ -2,7 +2,6 @@ package com.ixberia.cmf.cmfmultiplatform
 
 import com.ixberia.cmf.mp.model.enums.content.ContainerType
 import daldebex.ContainerMasterTable
-import kotlin.jvm.functions.Function9
 
 /**
  * Builds a ContainerMasterTable from the nine master columns, passing each parameter straight

@@ -8,7 +8,7 @@ import daldebex.DahboardOneContainerTable
  * Binds one dashboard row's four fields; positions 1 to 4 must follow the placeholder order of the
  * statement it is used with.
  */
-private class DashboardOneContainerBinder(private val table: DahboardOneContainerTable) :
+internal class DashboardOneContainerBinder(private val table: DahboardOneContainerTable) :
     Function1<SqlPreparedStatement, Unit> {
         override fun invoke(execute: SqlPreparedStatement) {
             execute.bindString(1, table.containerId_8)

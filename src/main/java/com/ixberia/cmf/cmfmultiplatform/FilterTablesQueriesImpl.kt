@@ -10,7 +10,7 @@ import daldebex.FilterInfoTable
 import daldebex.FilterTablesQueries
 import daldebex.FilterValueTable
 
-private class FilterTablesQueriesImpl(
+internal class FilterTablesQueriesImpl(
   private val database: CMFDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FilterTablesQueries {

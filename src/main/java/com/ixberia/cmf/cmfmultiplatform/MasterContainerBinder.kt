@@ -8,7 +8,7 @@ import daldebex.ContainerMasterTable
  * Fills eight placeholders in order; impl is needed only to reach the adapter that turns type into
  * its stored string.
  */
-private class MasterContainerBinder(
+internal class MasterContainerBinder(
     private val table: ContainerMasterTable,
     private val impl: ContainerTableQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {

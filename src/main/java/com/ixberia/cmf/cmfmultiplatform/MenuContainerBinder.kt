@@ -4,7 +4,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 
 import daldebex.MenuContainerTable
 
-private class MenuContainerBinder(
+internal class MenuContainerBinder(
     private val table: MenuContainerTable,
     private val impl: ContainerTableQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {

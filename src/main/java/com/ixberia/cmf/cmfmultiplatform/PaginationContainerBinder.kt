@@ -4,7 +4,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 
 import daldebex.PaginationContainerTable
 
-private class PaginationContainerBinder(
+internal class PaginationContainerBinder(
     private val table: PaginationContainerTable,
     private val impl: ContainerTableQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {

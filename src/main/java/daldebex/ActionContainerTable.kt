@@ -1,0 +1,13 @@
+package daldebex
+
+data class ActionContainerTable(
+  val rowId_1: Long,
+  val containerId_1: String
+) {
+  override fun toString(): String = """
+  |ActionContainerTable [
+  |  rowId_1: $rowId_1
+  |  containerId_1: $containerId_1
+  |]
+  """.trimMargin()
+}
