@@ -178,9 +178,9 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
     }
 }
 
-/** Starts the stand-in on the port from `cmf.backend.port` / `CMF_BACKEND_PORT` (default 8080) over args[0]'s folder. */
+/** Starts the stand-in on the port from `cmf.backend.port` / `CMF_BACKEND_PORT` (default 18080, the port of the app's base URL) over args[0]'s folder. */
 fun main(args: Array<String>) {
-    val port = (System.getProperty("cmf.backend.port") ?: System.getenv("CMF_BACKEND_PORT") ?: "8080").toInt()
+    val port = (System.getProperty("cmf.backend.port") ?: System.getenv("CMF_BACKEND_PORT") ?: "18080").toInt()
     val stub = BackendStub(File(args.getOrElse(0) { "stubs/backend/content" }), port).start()
     println(stub.baseUrl)
 }
