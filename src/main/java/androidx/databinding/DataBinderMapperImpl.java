@@ -5,13 +5,13 @@ import android.view.View;
 import com.ixberia.cmf.android.R;
 import com.ixberia.cmf.android.databinding.FragmentChatContainerBinding;
 import com.ixberia.cmf.android.databinding.FragmentCompositeResourceBlockBinding;
+import com.ixberia.cmf.android.databinding.FragmentLeafResourceBlockBinding;
+import com.ixberia.cmf.android.databinding.FragmentLearningCardContainerBinding;
 import com.ixberia.cmf.android.databinding.FragmentTextBlockBinding;
 
 /**
  * What the data-binding compiler generates for the app (DataBindingUtil instantiates it): maps each
- * layout inflated through DataBindingUtil to its binding class. fragment_leaf_resource_block and
- * fragment_learning_card_container get their cases once ui.component.ResourceView exists (their
- * bindings are excluded from the build until then, see pom.xml).
+ * layout inflated through DataBindingUtil to its binding class.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   DataBinderMapperImpl() {
@@ -24,6 +24,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return new FragmentChatContainerBinding(component, view);
       case R.layout.fragment_composite_resource_block:
         return new FragmentCompositeResourceBlockBinding(component, view);
+      case R.layout.fragment_leaf_resource_block:
+        return new FragmentLeafResourceBlockBinding(component, view);
+      case R.layout.fragment_learning_card_container:
+        return new FragmentLearningCardContainerBinding(component, view);
       case R.layout.fragment_text_block:
         return new FragmentTextBlockBinding(component, view);
     }

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixberia.cmf.android.databinding.FragmentChatContainerBinding
 import com.ixberia.cmf.android.databinding.FragmentCompositeResourceBlockBinding
 import com.ixberia.cmf.android.databinding.FragmentInlineActionBlockBinding
+import com.ixberia.cmf.android.databinding.FragmentLeafResourceBlockBinding
+import com.ixberia.cmf.android.databinding.FragmentLearningCardContainerBinding
 import com.ixberia.cmf.android.databinding.FragmentTextBlockBinding
 import com.ixberia.cmf.android.databinding.RecyclerUserItemBinding
 import com.ixberia.cmf.android.ui.fragment.container.chat.ChatContainerFragmentDirections
@@ -56,6 +58,11 @@ class ResourcesAndBindingsTest {
             { it.compositeBlockViewPager }, { it.compositeBlockTabLayout })
         inflate<FragmentTextBlockBinding>(R.layout.fragment_text_block,
             { it.texBlockTitleView }, { it.textBlockTextView })
+        inflate<FragmentLeafResourceBlockBinding>(R.layout.fragment_leaf_resource_block,
+            { it.leafResourceBlockResourceView }, { it.leafResourceTitleView }, { it.leafResourceDescriptionView })
+        inflate<FragmentLearningCardContainerBinding>(R.layout.fragment_learning_card_container,
+            { it.learningCardContainerQuestionResourceView }, { it.learningCardContainerAnswerRecyclerView },
+            { it.learningCardContainerCheckButton }, { it.learningCardContainerTimePerQuestionProgressBar })
 
         // view bindings throw when a view is missing
         FragmentInlineActionBlockBinding.inflate(inflater, null, false)
