@@ -8,6 +8,7 @@ import daldebex.ContainerLinkTableQueries
 import daldebex.ContainerMasterTable
 import daldebex.ContainerTableQueries
 import daldebex.FilterTablesQueries
+import daldebex.JsonTableQueries
 import daldebex.LearningCardContainerTable
 import daldebex.LearningCardGroupBaseContainerTable
 import daldebex.MenuContainerTable
@@ -20,6 +21,8 @@ interface CMFDatabase : Transacter {
   val containerTableQueries: ContainerTableQueries
 
   val filterTablesQueries: FilterTablesQueries
+
+  val jsonTableQueries: JsonTableQueries
 
   val tabItemTableQueries: TabItemTableQueries
 

@@ -44,6 +44,8 @@ internal class CMFDatabaseImpl(
 
   override val filterTablesQueries: FilterTablesQueriesImpl = FilterTablesQueriesImpl(this, driver)
 
+  override val jsonTableQueries: JsonTableQueriesImpl = JsonTableQueriesImpl(this, driver)
+
   override val tabItemTableQueries: TabItemTableQueriesImpl = TabItemTableQueriesImpl(this, driver)
 
   /**
@@ -246,6 +248,17 @@ internal class CMFDatabaseImpl(
           |  name TEXT NOT NULL,
           |  ordinal INTEGER NOT NULL,
           |  parentId TEXT NOT NULL
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE TABLE jsonTable (
+          |  rowId INTEGER PRIMARY KEY,
+          |  kind TEXT NOT NULL,
+          |  id TEXT NOT NULL,
+          |  parentId TEXT NOT NULL,
+          |  ordinal INTEGER NOT NULL,
+          |  json TEXT NOT NULL,
+          |  UNIQUE (kind, parentId, id)
           |)
           """.trimMargin(), 0)
       driver.execute(null, """

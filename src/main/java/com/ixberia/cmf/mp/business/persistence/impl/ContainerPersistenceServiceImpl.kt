@@ -54,7 +54,7 @@ import java.util.NoSuchElementException
  * resources and links stored by other services keyed by the container id. mapContainer reverses
  * this per type.
  */
-class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : BasePersistenceServiceImpl() {
+class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : BasePersistenceServiceImpl<Container>() {
 
     private val containerTableQueries = database.containerTableQueries
     private var actionPersistenceServiceImpl = ActionPersistenceServiceImpl(database)
@@ -145,13 +145,13 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                 // Calendar containers share the menu layout, so they must be MenuContainer
                 // instances or the cast throws.
                 ContainerType.DTOMenuContainer, ContainerType.DTOCalendarContainer -> {
-                    (container as MenuContainer).items.forEach {
+                    (container as MenuContainer<*>).items.forEach {
                         if (it is MenuItem) {
                             MenuItemPersistenceServiceImpl(database).save(it, container.id)
                         }
                     }
 
-                    (container as MenuContainer).actions?.let {
+                    (container as MenuContainer<*>).actions?.let {
                         ActionPersistenceServiceImpl(database).save(
                             it.map {action ->
                                 action.parentId = container.id
@@ -160,22 +160,22 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                         )
                     }
 
-                    (container as MenuContainer).filterInfos?.let {
+                    (container as MenuContainer<*>).filterInfos?.let {
                         // The filter list is written only when it is non-empty. On load, a null
                         // filter id list becomes an empty set.
                         if (it.isNotEmpty()) {
-                            FilterPersistenceServiceImpl(database).save((container as MenuContainer).filterInfos.orEmpty().toList())
+                            FilterPersistenceServiceImpl(database).save((container as MenuContainer<*>).filterInfos.orEmpty().toList())
                         }
                     }
 
-                    (container as MenuContainer).searchFilterInfo?.let {
+                    (container as MenuContainer<*>).searchFilterInfo?.let {
                         FilterPersistenceServiceImpl(database).save(it)
                     }
 
-                    (container as MenuContainer).nextPage?.let {
+                    (container as MenuContainer<*>).nextPage?.let {
                         ContainerLinkPersistenceServiceImpl(database).save(it)
                     }
-                    (container as MenuContainer).previousPage?.let {
+                    (container as MenuContainer<*>).previousPage?.let {
                         ContainerLinkPersistenceServiceImpl(database).save(it)
                     }
                     containerTableQueries.insertMenuContainer(ContainerMapper.mapPOKOMenuContainerToMenuContainerTable(container))
@@ -247,7 +247,7 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                         ResourcePersistenceServiceImpl(database).save(it)
                     }
 
-                    LearningCardAnswerPersistenceService(database).save((container as LearningCardContainer).answerOptions)
+                    LearningCardAnswerPersistenceService(database).save((container as LearningCardContainer).answerOptions, container.id)
 
                     database.containerTableQueries.insertLearningCardContainer(
                         ContainerMapper.mapPokoLearningCardContainerToTable(container as LearningCardContainer)

@@ -14,23 +14,23 @@ class FilterValueMapper{
         ordinal = filterValueTable.ordinal,
         color = filterValueTable.color,
         displayName = filterValueTable.displayName,
-        fullDisplayName = "$filterInfoName: ${filterValueTable.displayName}",
+        chipName = "$filterInfoName: ${filterValueTable.displayName}",
         queryParam = filterValueTable.queryParam,
         preSelected = filterValueTable.preSelected
     )
 
     /**
-     * The row id is left at 0. The value's own id goes to filterValueId, and foreignKey links the
+     * The row id is left at 0. The value's own id goes to id, and foreignKey links the
      * row to its filter info row.
      */
     fun mapFilterValuePokoToFilterValueTable(filterValue: FilterValue, foreignKey: Long): FilterValueTable = FilterValueTable(
-        id = 0L,
-        filterValueId = filterValue.id,
+        rowId = 0L,
+        id = filterValue.id,
         ordinal = filterValue.ordinal,
         displayName = filterValue.displayName,
         color = filterValue.color,
         queryParam = filterValue.queryParam,
-        filterInfoTableId = foreignKey,
+        filterInfoRef = foreignKey,
         preSelected = filterValue.preSelected
     )
 }

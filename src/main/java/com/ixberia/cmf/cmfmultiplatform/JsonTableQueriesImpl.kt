@@ -1,0 +1,134 @@
+package com.ixberia.cmf.cmfmultiplatform
+
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.internal.copyOnWriteList
+import daldebex.JsonTable
+import daldebex.JsonTableQueries
+
+internal class JsonTableQueriesImpl(
+  private val database: CMFDatabaseImpl,
+  private val driver: SqlDriver
+) : TransacterImpl(driver), JsonTableQueries {
+  internal val selectById: MutableList<Query<*>> = copyOnWriteList()
+
+  internal val selectByParentId: MutableList<Query<*>> = copyOnWriteList()
+
+  override fun <T : Any> selectById(kind: String, id: String, mapper: (
+    rowId: Long,
+    kind: String,
+    id: String,
+    parentId: String,
+    ordinal: Long,
+    json: String
+  ) -> T): Query<T> = SelectByIdQuery(kind, id) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1)!!,
+      cursor.getString(2)!!,
+      cursor.getString(3)!!,
+      cursor.getLong(4)!!,
+      cursor.getString(5)!!
+    )
+  }
+
+  override fun selectById(kind: String, id: String): Query<JsonTable> = selectById(kind, id,
+      ::JsonTable)
+
+  override fun <T : Any> selectByParentId(kind: String, parentId: String, mapper: (
+    rowId: Long,
+    kind: String,
+    id: String,
+    parentId: String,
+    ordinal: Long,
+    json: String
+  ) -> T): Query<T> = SelectByParentIdQuery(kind, parentId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1)!!,
+      cursor.getString(2)!!,
+      cursor.getString(3)!!,
+      cursor.getLong(4)!!,
+      cursor.getString(5)!!
+    )
+  }
+
+  override fun selectByParentId(kind: String, parentId: String): Query<JsonTable> =
+      selectByParentId(kind, parentId, ::JsonTable)
+
+  override fun insertJson(jsonTable: JsonTable): Unit {
+    driver.execute(-1893254270, """
+    |REPLACE INTO jsonTable(kind, id, parentId, ordinal, json)
+    |VALUES (?, ?, ?, ?, ?)
+    """.trimMargin(), 5) {
+      bindString(1, jsonTable.kind)
+      bindString(2, jsonTable.id)
+      bindString(3, jsonTable.parentId)
+      bindLong(4, jsonTable.ordinal)
+      bindString(5, jsonTable.json)
+    }
+    notifyQueries(-1893254270) { database.jsonTableQueries.selectById +
+        database.jsonTableQueries.selectByParentId }
+  }
+
+  override fun deleteById(kind: String, id: String): Unit {
+    driver.execute(1350651387, """DELETE FROM jsonTable WHERE kind = ? AND id = ?""", 2) {
+      bindString(1, kind)
+      bindString(2, id)
+    }
+    notifyQueries(1350651387) { database.jsonTableQueries.selectById +
+        database.jsonTableQueries.selectByParentId }
+  }
+
+  override fun deleteByParentId(kind: String, parentId: String): Unit {
+    driver.execute(-480516624, """DELETE FROM jsonTable WHERE kind = ? AND parentId = ?""", 2) {
+      bindString(1, kind)
+      bindString(2, parentId)
+    }
+    notifyQueries(-480516624) { database.jsonTableQueries.selectById +
+        database.jsonTableQueries.selectByParentId }
+  }
+
+  override fun deleteAllByKind(kind: String): Unit {
+    driver.execute(617202951, """DELETE FROM jsonTable WHERE kind = ?""", 1) {
+      bindString(1, kind)
+    }
+    notifyQueries(617202951) { database.jsonTableQueries.selectById +
+        database.jsonTableQueries.selectByParentId }
+  }
+
+  private inner class SelectByIdQuery<out T : Any>(
+    val kind: String,
+    val id: String,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectById, mapper) {
+    override fun execute(): SqlCursor = driver.executeQuery(-1123911032, """
+    |SELECT * FROM jsonTable
+    |WHERE kind = ? AND id = ?
+    """.trimMargin(), 2) {
+      bindString(1, kind)
+      bindString(2, id)
+    }
+
+    override fun toString(): String = "JsonTable.sq:selectById"
+  }
+
+  private inner class SelectByParentIdQuery<out T : Any>(
+    val kind: String,
+    val parentId: String,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectByParentId, mapper) {
+    override fun execute(): SqlCursor = driver.executeQuery(1578345606, """
+    |SELECT * FROM jsonTable
+    |WHERE kind = ? AND parentId = ?
+    |ORDER BY ordinal, rowId
+    """.trimMargin(), 2) {
+      bindString(1, kind)
+      bindString(2, parentId)
+    }
+
+    override fun toString(): String = "JsonTable.sq:selectByParentId"
+  }
+}
