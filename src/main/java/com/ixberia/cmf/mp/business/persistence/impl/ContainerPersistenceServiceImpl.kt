@@ -271,9 +271,9 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                 }
 
                 ContainerType.DTOSignatureContainer -> {
-                    // The parentId is not set here, yet mapContainer loads this action by
-                    // container.id. The caller's action must therefore already carry the container
-                    // id as its parentId. On load it is cast to a non-null ContainerAction.
+                    // mapContainer loads this action by container.id and casts it to a non-null
+                    // ContainerAction.
+                    (container as SignatureContainer).sendSignatureAction.parentId = container.id
                     ActionPersistenceServiceImpl(database).save((container as SignatureContainer).sendSignatureAction)
                     database.containerTableQueries.insertSignatureContainer(
                         ContainerMapper.mapPOKOContainerToSignatureContainerTable(container as SignatureContainer)
@@ -510,16 +510,17 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                     ResourcePersistenceServiceImpl(database).loadLeafResourceById(it)?.let { leafResource -> explanationResources.add(leafResource) }
                 }
 
-                // A single action is read for the container id, and its runtime type decides the
-                // slot: a RestAction becomes answerAction and a ContainerAction becomes
+                // Both actions are stored under the container id, and each one's runtime type decides
+                // its slot: a RestAction becomes answerAction and a ContainerAction becomes
                 // nextContainerAction. Any other type leaves both null.
-                val baseAction = ActionPersistenceServiceImpl(database).loadActionByParentId(pojoContainer.id)
                 var answerAction: RestAction? = null
                 var nextContainerAction: ContainerAction? = null
-                if (baseAction is RestAction) {
-                    answerAction = baseAction
-                } else if (baseAction is ContainerAction) {
-                    nextContainerAction = baseAction
+                for (baseAction in ActionPersistenceServiceImpl(database).loadActionsByParentId(pojoContainer.id)) {
+                    if (baseAction is RestAction) {
+                        answerAction = baseAction
+                    } else if (baseAction is ContainerAction) {
+                        nextContainerAction = baseAction
+                    }
                 }
 
                 ContainerMapper.mapLearningCardContainerToPoko(
@@ -712,6 +713,9 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
             containerTableQueries.deleteAllLearningCardGroupBaseContainers()
             containerTableQueries.deleteAllLearningCardGroupContainers()
             containerTableQueries.deleteAllExamGroupContainers()
+            containerTableQueries.deleteAllTabContainers()
+            containerTableQueries.deleteAllSignatureContainer()
+            containerTableQueries.deleteAllMenuContainer()
 
             TabItemPersistenceServiceImpl(database).deleteAll()
             ContainerLinkPersistenceServiceImpl(database).deleteAll()
@@ -745,6 +749,9 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
             containerTableQueries.deleteLearningCardGroupContainerById(id)
             containerTableQueries.deleteExamGroupContainerById(id)
             containerTableQueries.deletePaginationContainerById(id)
+            containerTableQueries.deleteSignatureContainerById(id)
+            containerTableQueries.deleteMenuContainerById(id)
+            containerTableQueries.deleteTabContainerById(id)
 
             //clear related sub content
             //delete containerlinks
