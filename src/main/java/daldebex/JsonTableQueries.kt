@@ -19,6 +19,17 @@ interface JsonTableQueries : Transacter {
     json: String
   ) -> T): Query<T>
 
+  fun selectByKind(kind: String): Query<JsonTable>
+
+  fun <T : Any> selectByKind(kind: String, mapper: (
+    rowId: Long,
+    kind: String,
+    id: String,
+    parentId: String,
+    ordinal: Long,
+    json: String
+  ) -> T): Query<T>
+
   fun selectByParentId(kind: String, parentId: String): Query<JsonTable>
 
   fun <T : Any> selectByParentId(kind: String, parentId: String, mapper: (

@@ -16,6 +16,8 @@ internal class JsonTableQueriesImpl(
 
   internal val selectByParentId: MutableList<Query<*>> = copyOnWriteList()
 
+  internal val selectByKind: MutableList<Query<*>> = copyOnWriteList()
+
   override fun <T : Any> selectById(kind: String, id: String, mapper: (
     rowId: Long,
     kind: String,
@@ -58,6 +60,26 @@ internal class JsonTableQueriesImpl(
   override fun selectByParentId(kind: String, parentId: String): Query<JsonTable> =
       selectByParentId(kind, parentId, ::JsonTable)
 
+  override fun <T : Any> selectByKind(kind: String, mapper: (
+    rowId: Long,
+    kind: String,
+    id: String,
+    parentId: String,
+    ordinal: Long,
+    json: String
+  ) -> T): Query<T> = SelectByKindQuery(kind) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1)!!,
+      cursor.getString(2)!!,
+      cursor.getString(3)!!,
+      cursor.getLong(4)!!,
+      cursor.getString(5)!!
+    )
+  }
+
+  override fun selectByKind(kind: String): Query<JsonTable> = selectByKind(kind, ::JsonTable)
+
   override fun insertJson(jsonTable: JsonTable): Unit {
     driver.execute(-1893254270, """
     |REPLACE INTO jsonTable(kind, id, parentId, ordinal, json)
@@ -70,7 +92,7 @@ internal class JsonTableQueriesImpl(
       bindString(5, jsonTable.json)
     }
     notifyQueries(-1893254270) { database.jsonTableQueries.selectById +
-        database.jsonTableQueries.selectByParentId }
+        database.jsonTableQueries.selectByParentId + database.jsonTableQueries.selectByKind }
   }
 
   override fun deleteById(kind: String, id: String): Unit {
@@ -79,7 +101,7 @@ internal class JsonTableQueriesImpl(
       bindString(2, id)
     }
     notifyQueries(1350651387) { database.jsonTableQueries.selectById +
-        database.jsonTableQueries.selectByParentId }
+        database.jsonTableQueries.selectByParentId + database.jsonTableQueries.selectByKind }
   }
 
   override fun deleteByParentId(kind: String, parentId: String): Unit {
@@ -88,7 +110,7 @@ internal class JsonTableQueriesImpl(
       bindString(2, parentId)
     }
     notifyQueries(-480516624) { database.jsonTableQueries.selectById +
-        database.jsonTableQueries.selectByParentId }
+        database.jsonTableQueries.selectByParentId + database.jsonTableQueries.selectByKind }
   }
 
   override fun deleteAllByKind(kind: String): Unit {
@@ -96,7 +118,7 @@ internal class JsonTableQueriesImpl(
       bindString(1, kind)
     }
     notifyQueries(617202951) { database.jsonTableQueries.selectById +
-        database.jsonTableQueries.selectByParentId }
+        database.jsonTableQueries.selectByParentId + database.jsonTableQueries.selectByKind }
   }
 
   private inner class SelectByIdQuery<out T : Any>(
@@ -130,5 +152,20 @@ internal class JsonTableQueriesImpl(
     }
 
     override fun toString(): String = "JsonTable.sq:selectByParentId"
+  }
+
+  private inner class SelectByKindQuery<out T : Any>(
+    val kind: String,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectByKind, mapper) {
+    override fun execute(): SqlCursor = driver.executeQuery(-1369468424, """
+    |SELECT * FROM jsonTable
+    |WHERE kind = ?
+    |ORDER BY ordinal, rowId
+    """.trimMargin(), 1) {
+      bindString(1, kind)
+    }
+
+    override fun toString(): String = "JsonTable.sq:selectByKind"
   }
 }
