@@ -90,7 +90,7 @@ class MenuContainerFragmentViewModel : ViewModel() {
         val database = DatabaseFactoryAndroid.getDatabase()!!
         containerRepository = ContainerRepositoryImpl(
             ApplicationConstants.baseUrl,
-            token,
+            token!!,
             database
         )
         firstCallbackDone = false

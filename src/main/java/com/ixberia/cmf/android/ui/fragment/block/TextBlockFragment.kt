@@ -50,7 +50,7 @@ class TextBlockFragment : BlockFragment() {
         // any view is created.
         containerRepository = ContainerRepositoryImpl(
             getString(R.string.base_url),
-            CurrentUserProviderImpl().token!!,
+            CurrentUserProviderImpl().getToken()!!,
             DatabaseFactoryAndroid.getDatabase()!!
         )
     }

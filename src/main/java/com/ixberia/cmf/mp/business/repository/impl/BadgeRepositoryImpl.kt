@@ -53,10 +53,10 @@ open class BadgeRepositoryImpl constructor(
                 true
             else {
                 val result: TransactionWithReturn<Boolean>.() -> Boolean = {
-                    updateBadges(getBadgesResult.data ?: emptyMap())
+                    updateBadges(getBadgesResult.returnObject ?: emptyMap())
                 }
 
-                database.transactionWithResult(body = result)
+                database.transactionWithResult(bodyWithReturn = result)
             }
 
         } catch (exception: Exception) {
@@ -96,7 +96,7 @@ open class BadgeRepositoryImpl constructor(
             }
         }
 
-        return database.transactionWithResult(body = result)
+        return database.transactionWithResult(bodyWithReturn = result)
     }
 
     fun checkBadgeExistence(key: String): Boolean =

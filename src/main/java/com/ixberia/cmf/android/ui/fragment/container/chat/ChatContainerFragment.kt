@@ -71,8 +71,8 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
         chatRoomAdapter =  ChatRoomAdapter(this)
         val currentUserProvider = CurrentUserProviderImpl()
         // Requires a current user token and a database; if either is null, the `!!` throws here.
-        chatRepository = ChatRepositoryImpl(requireContext().getString(R.string.base_url), currentUserProvider.token!!, DatabaseFactoryAndroid.getDatabase()!!)
-        containerRepository = ContainerRepositoryImpl(getString(R.string.base_url), currentUserProvider.token!!, DatabaseFactoryAndroid.getDatabase()!!)
+        chatRepository = ChatRepositoryImpl(requireContext().getString(R.string.base_url), currentUserProvider.getToken()!!, DatabaseFactoryAndroid.getDatabase()!!)
+        containerRepository = ContainerRepositoryImpl(getString(R.string.base_url), currentUserProvider.getToken()!!, DatabaseFactoryAndroid.getDatabase()!!)
         // The receiver's callback only logs.
         val broadcastReceiver = ChatRoomBroadcastReceiver(0L) { this.onMessageReceived() }
         val weatherFilter = IntentFilter("com.ixberia.cmf.action.SEND_NOTIFICATION").apply {
@@ -313,7 +313,7 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
 
         GlobalScope.launch {
             val userProvider = CurrentUserProviderImpl()
-            val badgeRepository = BadgeRepositoryImpl(getString(R.string.base_url), userProvider.token!!,
+            val badgeRepository = BadgeRepositoryImpl(getString(R.string.base_url), userProvider.getToken()!!,
                 DatabaseFactoryAndroid.getDatabase()!!
             )
             badgeRepository.sync()

@@ -147,7 +147,7 @@ class LearningCardContainerFragment:CmFragment() {
         // fragment is created.
         containerRepository = ContainerRepositoryImpl(
             getString(R.string.base_url),
-            CurrentUserProviderImpl().getToken(),
+            CurrentUserProviderImpl().getToken()!!,
             DatabaseFactoryAndroid.getDatabase()!!
         )
 
