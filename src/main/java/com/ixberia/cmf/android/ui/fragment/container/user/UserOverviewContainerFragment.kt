@@ -1,0 +1,14 @@
+package com.ixberia.cmf.android.ui.fragment.container.user
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ixberia.cmf.android.ui.component.CmFragment
+
+/** The user overview screen for now: shows only its title from the arguments. */
+class UserOverviewContainerFragment : CmFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        TextView(requireContext()).apply { text = arguments?.getString("containerTitle") }
+}
