@@ -1,0 +1,49 @@
+package com.ixberia.cmf.android
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import backend.BackendStub
+import com.ixberia.cmf.android.ui.activity.MainActivity
+import java.io.File
+import java.net.URI
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the backend stand-in over the sample content on R.string.base_url's port, then MainActivity. */
+internal fun <T> withApp(block: (MainActivity) -> T): T {
+    val port = URI(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port
+    val backend = BackendStub(File("stubs/backend/content"), port).start()
+    try {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { activity.navController.currentBackStackEntry?.arguments?.getString("containerId") != null }
+        return block(activity)
+    } finally {
+        backend.stop()
+    }
+}
+
+internal val MainActivity.navController: NavController
+    get() = (supportFragmentManager.findFragmentById(R.id.main_nav_host) as NavHostFragment).navController
+
+/** Runs the main looper until [condition] holds (work on other threads posts back to it). */
+internal fun idleUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
+
+/** The texts of the visible text views, top to bottom. */
+internal fun visibleTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
