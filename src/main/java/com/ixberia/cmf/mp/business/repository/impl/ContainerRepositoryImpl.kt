@@ -85,8 +85,9 @@ class ContainerRepositoryImpl(
         link: ContainerLink,
         filterValues: List<FilterValue> = emptyList(),
         searchFilter: FilterValue? = null
-    ): RestResult<Container> =
-        request(link.requestInfo!!, RestResult.serializer(Container.serializer()), filterValues, searchFilter)
+    ): RestResult<Container> = link.requestInfo
+        ?.let { request(it, RestResult.serializer(Container.serializer()), filterValues, searchFilter) }
+        ?: RestResult.Error(IllegalArgumentException("The link to ${link.referenceContainerId} has no request info"))
 
     /** Stores the container of [result], if any; [replaceItems] drops a menu's stored items first. */
     private fun store(result: RestResult<Container>, replaceItems: Boolean) {
