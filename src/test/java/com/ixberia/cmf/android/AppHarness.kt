@@ -14,10 +14,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** The backend stand-in of the running withApp. */
+internal lateinit var backend: BackendStub
+
 /** Starts the backend stand-in over the sample content on R.string.base_url's port, then MainActivity. */
 internal fun <T> withApp(block: (MainActivity) -> T): T {
     val port = URI(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port
-    val backend = BackendStub(File("stubs/backend/content"), port).start()
+    backend = BackendStub(File("stubs/backend/content"), port).start()
     try {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { activity.navController.currentBackStackEntry?.arguments?.getString("containerId") != null }

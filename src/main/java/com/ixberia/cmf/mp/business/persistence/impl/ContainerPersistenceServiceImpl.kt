@@ -247,7 +247,7 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                         ResourcePersistenceServiceImpl(database).save(it)
                     }
 
-                    LearningCardAnswerPersistenceService(database).save((container as LearningCardContainer).answerOptions, container.id)
+                    LearningCardAnswerPersistenceService(database).save((container as LearningCardContainer).answerOptions, container.id, container.isMultiSelect)
 
                     database.containerTableQueries.insertLearningCardContainer(
                         ContainerMapper.mapPokoLearningCardContainerToTable(container as LearningCardContainer)
@@ -532,7 +532,7 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                     questionResource,
                     explanationResources,
                     answerOptions
-                )
+                ).copy(isMultiSelect = LearningCardAnswerPersistenceService(database).loadIsMultiSelect(pojoContainer.id))
             }
 
             ContainerType.DTOLearningCardGroupContainer -> {

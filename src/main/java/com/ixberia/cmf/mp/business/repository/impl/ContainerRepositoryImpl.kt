@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -56,7 +57,8 @@ class ContainerRepositoryImpl(
         requestInfo: HttpRequestInfo,
         deserializer: DeserializationStrategy<RestResult<T>>,
         filterValues: List<FilterValue> = emptyList(),
-        searchFilter: FilterValue? = null
+        searchFilter: FilterValue? = null,
+        answerIds: List<String>? = null
     ): RestResult<T> = try {
         Client().getClient(token).use { client ->
             val text = client.request(fullUrl(baseUrl, requestInfo.url)) {
@@ -72,6 +74,7 @@ class ContainerRepositoryImpl(
                             })
                         }
                     }
+                    answerIds?.let { put("answerIds", JsonArray(it.map(::JsonPrimitive))) }
                 }.toString(), ContentType.Application.Json))
             }.bodyAsText()
             json.decodeFromString(deserializer, text)
@@ -182,6 +185,10 @@ class ContainerRepositoryImpl(
         EventBus.getDefault().post(RestResult<Unit>(result.resultCode))
         return result.resultCode
     }
+
+    /** Posts the chosen [answerIds] of a learning card through its answer [action]; returns the server's answer. */
+    suspend fun sendLearningCardAnswers(action: RestAction, answerIds: List<String>): RestResult<JsonElement> =
+        request(action.requestInfo, RestResult.serializer(JsonElement.serializer()), answerIds = answerIds)
 
     /** A link to the container of an internal link ("/content/<id>", relative or under [baseUrl]); null for any other url. */
     fun createContainerLinkByInternalLinkUrl(url: String): ContainerLink? {

@@ -28,6 +28,7 @@ import com.ixberia.cmf.android.ui.viewModel.LearningCardContainerViewModel
 import com.ixberia.cmf.mp.business.persistence.impl.CurrentUserProviderImpl
 import com.ixberia.cmf.mp.business.repository.impl.ContainerRepositoryImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
+import com.ixberia.cmf.mp.model.content.learning.AnswerOption
 import com.ixberia.cmf.mp.model.enums.learning.LearningGroupType
 import com.ixberia.cmf.mp.model.enums.system.HttpMethod
 import com.ixberia.cmf.mp.model.http.HttpRequestInfo
@@ -67,19 +68,19 @@ class LearningCardContainerFragment:CmFragment() {
     private lateinit var containerRepository: ContainerRepositoryImpl
 
     private val onSelectedItemsChanged = object :
-        ObservableList.OnListChangedCallback<ObservableList<Int>>() {
-        override fun onChanged(sender: ObservableList<Int>?) {
+        ObservableList.OnListChangedCallback<ObservableList<AnswerOption>>() {
+        override fun onChanged(sender: ObservableList<AnswerOption>?) {
         }
 
         override fun onItemRangeChanged(
-            sender: ObservableList<Int>?,
+            sender: ObservableList<AnswerOption>?,
             positionStart: Int,
             itemCount: Int
         ) {
         }
 
         override fun onItemRangeInserted(
-            sender: ObservableList<Int>?,
+            sender: ObservableList<AnswerOption>?,
             positionStart: Int,
             itemCount: Int
         ) {
@@ -97,7 +98,7 @@ class LearningCardContainerFragment:CmFragment() {
         }
 
         override fun onItemRangeMoved(
-            sender: ObservableList<Int>?,
+            sender: ObservableList<AnswerOption>?,
             fromPosition: Int,
             toPosition: Int,
             itemCount: Int
@@ -105,7 +106,7 @@ class LearningCardContainerFragment:CmFragment() {
         }
 
         override fun onItemRangeRemoved(
-            sender: ObservableList<Int>?,
+            sender: ObservableList<AnswerOption>?,
             positionStart: Int,
             itemCount: Int
         ) {
@@ -506,6 +507,7 @@ class LearningCardContainerFragment:CmFragment() {
                                             }
                                         }.show()
                                 }
+                                else -> {}
                             }
                         }
                     }
