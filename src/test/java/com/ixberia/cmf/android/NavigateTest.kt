@@ -46,10 +46,10 @@ class NavigateTest {
 
     @Test
     fun navigateOpensTheScreenOfTheContainersTypeWithItsArguments() = withApp { activity ->
-        // the chat list's screen comes with a later issue: any screen stands in for a class not built yet
+        // open() calls navigate() on the current screen: a CmFragment stands in for other screens (the chat list)
         activity.navHost.childFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(classLoader: ClassLoader, className: String) =
-                runCatching { super.instantiate(classLoader, className) }.getOrElse { CmFragment() }
+                runCatching { super.instantiate(classLoader, className) as CmFragment }.getOrElse { CmFragment() }
         }
         val persistence = activity.repository.containerPersistenceService
         persistence.delete("members-1")

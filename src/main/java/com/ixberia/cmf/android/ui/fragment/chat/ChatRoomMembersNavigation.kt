@@ -5,5 +5,5 @@ import com.ixberia.cmf.mp.model.structure.ContainerLink
 /**
  * Opens the members container through the fragment's containerRepository.
  */
-private suspend fun ChatRoomFragment.navigateToMembers(membersContainerLink: ContainerLink) =
+internal suspend fun ChatRoomFragment.navigateToMembers(membersContainerLink: ContainerLink) =
     navigate(containerRepository, membersContainerLink)

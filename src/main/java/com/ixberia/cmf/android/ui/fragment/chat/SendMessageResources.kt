@@ -18,7 +18,7 @@ import java.io.File
  * Turns each file into a (name, MIME type, bytes) entry in resourceList. The message is sent once
  * the list holds as many entries as there are files, so resourceList is expected to start empty.
  */
-private suspend fun ChatRoomFragment.sendMessageResources(
+internal suspend fun ChatRoomFragment.sendMessageResources(
     resources: List<File>,
     resourceList: MutableList<Triple<String, String, ByteArray>>,
     message: String,
@@ -77,8 +77,9 @@ private suspend fun ChatRoomFragment.sendMessageResources(
                     object : CompressionListener {
                         override fun onCancelled(index: Int) = Unit
 
-                        override fun onFailure(index: Int, failureMessage: String) =
+                        override fun onFailure(index: Int, failureMessage: String) {
                             Log.e(ChatRoomFragment.TAG, "Video compression error: $failureMessage")
+                        }
 
                         override fun onProgress(index: Int, percent: Float) = Unit
 

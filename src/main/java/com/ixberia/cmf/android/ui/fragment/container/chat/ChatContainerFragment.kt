@@ -1,7 +1,9 @@
 package com.ixberia.cmf.android.ui.fragment.container.chat
 
 import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -82,7 +84,8 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
 
         // Only senders holding this permission can deliver to the receiver. The priority only
         // affects ordering for ordered broadcasts.
-        requireContext().registerReceiver(broadcastReceiver, weatherFilter, "com.ixberia.cmf.android.permission.SEND_NOTIFICATION", null)
+        if (Build.VERSION.SDK_INT >= 33) requireContext().registerReceiver(broadcastReceiver, weatherFilter, "com.ixberia.cmf.android.permission.SEND_NOTIFICATION", null, Context.RECEIVER_EXPORTED)
+        else requireContext().registerReceiver(broadcastReceiver, weatherFilter, "com.ixberia.cmf.android.permission.SEND_NOTIFICATION", null)
         this.receiver = broadcastReceiver
     }
 
@@ -103,7 +106,7 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
                 // Reschedules itself with the same delay, so the sync repeats every 30 s from the
                 // first tick until onDestroyView removes the callback. Each tick launches a new
                 // job, and only the latest one is kept for cancelling.
-                handler.postDelayed(runnable, this, interval)
+                handler.postDelayed(this, interval)
             }
         }
         // The flag stops a recreated view from posting a second loop. Without it, every
