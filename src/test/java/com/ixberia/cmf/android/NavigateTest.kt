@@ -37,6 +37,7 @@ class NavigateTest {
     /** Calls the current screen's navigate() from a background thread, as the block screens do, until it is done. */
     private fun MainActivity.open(id: String, call: suspend CmFragment.(ContainerRepositoryImpl, ContainerLink) -> Unit =
         { repository, link -> navigate(repository, link) }) {
+        idleUntil { navHost.childFragmentManager.primaryNavigationFragment?.isAdded == true }
         val fragment = navHost.childFragmentManager.primaryNavigationFragment as CmFragment
         val repository = repository
         val job = CoroutineScope(Dispatchers.IO).async { fragment.call(repository, link(id)) }
