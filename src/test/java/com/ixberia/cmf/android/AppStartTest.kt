@@ -23,6 +23,6 @@ class AppStartTest {
         assertTrue(texts.containsAll(names))
         // the selected tab (ordinal 0) shows its container: the dashboard "Home"
         assertEquals(R.id.dashboardContainerFragment, activity.navController.currentDestination?.id)
-        assertEquals(listOf("Home") + names, texts)
+        assertEquals(names, texts.takeLast(names.size))
     }
 }

@@ -125,7 +125,7 @@ class MenuContainerFragmentViewModel : ViewModel() {
                 multiSelectFilters,
                 _searchFilter.value
             ).watch { containerCallback ->
-                containerCallback.returnObject?.let { container ->
+                containerCallback?.returnObject?.let { container ->
                     MainScope().launch {
                         if (firstCallbackDone) {
                             // The first non-null container after construction is never published;
