@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class AppStartTest {
     @Test
     fun startShowsTheRootContainerAndItsTabs() = withApp { activity ->
+        idleUntil { "Hello" in visibleTexts(activity.window.decorView) } // the selected tab's block page has loaded
         val texts = visibleTexts(activity.window.decorView)
         println("Root container: ${activity.title}")
         texts.forEach(::println)
@@ -21,8 +22,9 @@ class AppStartTest {
         val names = listOf("Home", "Welcome", "News", "Chat", "Learn")
         assertEquals(names, (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
         assertTrue(texts.containsAll(names))
-        // the selected tab (ordinal 0) shows its container: the dashboard "Home"
-        assertEquals(R.id.dashboardContainerFragment, activity.navController.currentDestination?.id)
-        assertEquals(listOf("Home") + names, texts)
+        // the selected tab (ordinal 1) shows its container: the block page "welcome"
+        assertEquals(R.id.blockContainerFragment, activity.navController.currentDestination?.id)
+        val blocks = listOf("Hello", "Welcome! Read the news, visit our site or get help.\n", "Image: office.jpg", "Second floor")
+        assertEquals(blocks + names, texts)
     }
 }

@@ -80,13 +80,13 @@ class NavigateTest {
         activity.open("course")
         activity.open("news")
         activity.open("members-1") { repository, link -> navigate(repository, link, null, false) }
-        assertEquals(listOf(graph, R.id.dashboardContainerFragment, R.id.learningCardGroupContainerFragment,
+        assertEquals(listOf(graph, R.id.blockContainerFragment, R.id.learningCardGroupContainerFragment,
             R.id.userOverviewContainerFragment), activity.backStack)
         activity.open("welcome")
         activity.open("course") { repository, link ->
             navigate(repository, link, null, true, true, R.id.learningCardGroupContainerFragment, true)
         }
-        assertEquals(listOf(graph, R.id.dashboardContainerFragment, R.id.learningCardGroupContainerFragment),
+        assertEquals(listOf(graph, R.id.blockContainerFragment, R.id.learningCardGroupContainerFragment),
             activity.backStack)
     }
 
@@ -96,7 +96,7 @@ class NavigateTest {
         activity.open("staff") // access denied: nothing stored
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals(activity.getString(R.string.container_not_shown), ShadowToast.getTextOfLatestToast())
-        assertEquals(R.id.dashboardContainerFragment, activity.navController.currentDestination?.id)
+        assertEquals(R.id.blockContainerFragment, activity.navController.currentDestination?.id)
     }
 
     @Test

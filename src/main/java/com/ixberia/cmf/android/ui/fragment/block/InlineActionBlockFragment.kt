@@ -20,6 +20,7 @@ import com.ixberia.cmf.mp.model.content.action.BaseAction
 import com.ixberia.cmf.mp.model.content.action.http.ContainerAction
 import com.ixberia.cmf.mp.model.content.action.http.DynamicRestAction
 import com.ixberia.cmf.mp.model.content.action.http.RestAction
+import com.ixberia.cmf.mp.model.content.block.Block
 import com.ixberia.cmf.mp.model.content.block.InlineActionBlock
 import com.ixberia.cmf.mp.model.enums.action.ActivationType
 import com.ixberia.cmf.mp.model.enums.action.ParameterType
@@ -33,10 +34,11 @@ import kotlinx.coroutines.launch
 
 class InlineActionBlockFragment : BlockFragment(), View.OnClickListener {
 
-    override lateinit var block: InlineActionBlock
+    private lateinit var block: InlineActionBlock
+    override fun getBlock(): Block? = if (::block.isInitialized) block else null
     private lateinit var binding: FragmentInlineActionBlockBinding
     /**
-     * Work started here runs off the main thread and shares one Job, so cancelling this scope
+     * Work started here shares one Job (REST calls run on Main for their Snackbars), so cancelling this scope
      * stops every navigation and REST call it launched.
      */
     private val observeScope: CoroutineScope = CoroutineScope(Dispatchers.Default + Job())
@@ -218,7 +220,7 @@ class InlineActionBlockFragment : BlockFragment(), View.OnClickListener {
 
     fun handleRestActionClick(updatedAction: RestAction) {
         Log.d(TAG, "Action to be sent " + updatedAction)
-        observeScope.launch {
+        observeScope.launch(Dispatchers.Main) {
             // A result of 0 shows the success message, and any other value shows the failure
             // message, both anchored to the main navigation host view.
             when (containerRepository.executeRestAction(updatedAction)) {

@@ -33,7 +33,8 @@ import org.greenrobot.eventbus.ThreadMode
  * Class to show simple Text.
  */
 class TextBlockFragment : BlockFragment() {
-    override var block: Block? = null
+    private var block: Block? = null
+    override fun getBlock(): Block? = block
     lateinit var binding: FragmentTextBlockBinding
     lateinit var containerRepository: ContainerRepositoryImpl
 

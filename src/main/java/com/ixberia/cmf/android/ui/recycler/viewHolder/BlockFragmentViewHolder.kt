@@ -66,8 +66,7 @@ class BlockFragmentViewHolder<T : Block>(itemView: View) : RecyclerView.ViewHold
                 JsonConfig().json().encodeToString(block as TextBlock)
             )
             BlockType.DTOLeafResourceBlock -> LeafResourceBlockFragment().newInstance(
-                config = JsonConfig().json().encodeToString(block as LeafResourceBlock),
-                loadFullResource = false
+                blockString = JsonConfig().json().encodeToString(block as LeafResourceBlock)
             )
             BlockType.DTOMenuBlock -> MenuBlockFragment().newInstance(
                 JsonConfig().json().encodeToString(block as MenuBlock),

@@ -4,11 +4,75 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ixberia.cmf.android.R
+import com.ixberia.cmf.android.ui.activity.MainActivity
 import com.ixberia.cmf.android.ui.component.CmFragment
+import com.ixberia.cmf.android.ui.recycler.viewHolder.BlockFragmentViewHolder
+import com.ixberia.cmf.android.ui.viewModel.BlockContainerViewModel
+import com.ixberia.cmf.mp.model.content.block.Block
+import com.ixberia.cmf.mp.model.content.block.menu.MenuItemImpl
+import com.ixberia.cmf.mp.model.http.HttpRequestInfo
+import com.ixberia.cmf.mp.model.structure.ContainerLink
+import kotlinx.coroutines.launch
 
-/** The block page screen for now: shows only its title from the arguments. */
+/** A block page: its blocks in ordinal order, each a block fragment in a BlockFragmentViewHolder. */
 class BlockContainerFragment : CmFragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        TextView(requireContext()).apply { text = arguments?.getString("containerTitle") }
+    private val viewModel: BlockContainerViewModel by viewModels()
+    private val adapter = BlockAdapter()
+
+    /** A tapped menu block item opens its container. */
+    private val menuItemClickListener = View.OnClickListener { view ->
+        (view.tag as? MenuItemImpl)?.containerLink?.let {
+            lifecycleScope.launch { navigate(viewModel.containerRepository, it) }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The nav graph's start destination comes without a container: it stays empty.
+        arguments?.getString("containerId")?.let { id ->
+            viewModel.setContainerLink(ContainerLink(null, id, requestInfo = requireArguments().getString("containerUrl")?.let { HttpRequestInfo(it) }))
+        }
+        val mainActivity = requireActivity() as MainActivity
+        viewModel.showLoadingOverlay.observe(viewLifecycleOwner) {
+            if (it) mainActivity.showLoadingOverlay() else mainActivity.hideLoadingOverlay()
+        }
+        viewModel.container.observe(viewLifecycleOwner) { blockContainer ->
+            val blocks = blockContainer.blocks.orEmpty().sortedBy { it.ordinal }
+            if (blocks != adapter.blocks) {
+                adapter.blocks = blocks
+                adapter.notifyDataSetChanged()
+            }
+        }
+        return RecyclerView(requireContext()).also {
+            it.layoutManager = LinearLayoutManager(requireContext())
+            it.adapter = adapter
+        }
+    }
+
+    override fun onDestroyView() {
+        // Detaches every holder, which removes its block fragment.
+        (view as RecyclerView).adapter = null
+        super.onDestroyView()
+    }
+
+    private inner class BlockAdapter : RecyclerView.Adapter<BlockFragmentViewHolder<Block>>() {
+        var blocks: List<Block> = emptyList()
+
+        override fun getItemCount() = blocks.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BlockFragmentViewHolder<Block>(
+            LayoutInflater.from(parent.context).inflate(R.layout.recycler_block_fragment_item, parent, false)
+        )
+
+        override fun onBindViewHolder(holder: BlockFragmentViewHolder<Block>, position: Int) =
+            holder.bindItem(blocks[position], menuItemClickListener)
+
+        override fun onViewAttachedToWindow(holder: BlockFragmentViewHolder<Block>) = holder.onViewAttached()
+
+        override fun onViewDetachedFromWindow(holder: BlockFragmentViewHolder<Block>) = holder.onViewDetached()
+    }
 }
