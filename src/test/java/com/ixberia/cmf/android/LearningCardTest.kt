@@ -100,7 +100,7 @@ class LearningCardTest {
         assertTrue((repository.containerPersistenceService.loadContainer("card2") as LearningCardContainer).isMultiSelect)
         activity.confirm("Well done!", DialogInterface.BUTTON_NEUTRAL)
         idleUntil { activity.navController.currentDestination?.id == R.id.learningCardGroupContainerFragment }
-        assertEquals(listOf(R.id.nav_graph, R.id.dashboardContainerFragment, R.id.learningCardGroupContainerFragment), activity.backStack)
+        assertEquals(listOf(R.id.nav_graph, R.id.blockContainerFragment, R.id.learningCardGroupContainerFragment), activity.backStack)
     }
 
     @Test
@@ -120,12 +120,12 @@ class LearningCardTest {
         assertEquals(View.GONE, first.binding.learningCardContainerExplanationLayout.visibility)
         assertEquals("EXAM", activity.card.args.learningType)
         assertEquals(30L, activity.card.args.timeLimitPerQuestion)
-        assertEquals(listOf(R.id.nav_graph, R.id.dashboardContainerFragment, R.id.examGroupContainerFragment,
+        assertEquals(listOf(R.id.nav_graph, R.id.blockContainerFragment, R.id.examGroupContainerFragment,
             R.id.learningCardContainerFragment), activity.backStack)
 
         activity.answer("exam-card2", 0)
         activity.confirm("Well done!", DialogInterface.BUTTON_NEUTRAL)
-        idleUntil { activity.backStack == listOf(R.id.nav_graph, R.id.dashboardContainerFragment, R.id.examGroupContainerFragment) }
+        idleUntil { activity.backStack == listOf(R.id.nav_graph, R.id.blockContainerFragment, R.id.examGroupContainerFragment) }
     }
 
     @Test

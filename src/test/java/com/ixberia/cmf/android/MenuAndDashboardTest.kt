@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ixberia.cmf.android.ui.activity.MainActivity
+import com.ixberia.cmf.android.ui.fragment.container.dashboard.DashboardContainerFragment
 import com.ixberia.cmf.android.ui.fragment.container.menu.MenuContainerFragment
 import com.ixberia.cmf.android.ui.fragment.container.menu.MenuItemAdapter
 import com.ixberia.cmf.mp.business.persistence.impl.MenuItemPersistenceServiceImpl
@@ -100,6 +101,8 @@ class MenuAndDashboardTest {
 
     @Test
     fun dashboardShowsItsThreeListsWithCountsAndOpensAGroup() = withApp { activity ->
+        activity.navController.navigate(R.id.dashboardContainerFragment, bundleOf("containerId" to "home", "containerUrl" to "/content/home"))
+        idleUntil { (activity.screen as? DashboardContainerFragment)?.view != null }
         val dashboard = activity.screen.requireView()
         val texts = listOf("Groups (2)", "Basics", "Exam", "Pinned news (1)", "Summer party", "More", "News (1)", "New canteen", "More")
         idleUntil { visibleTexts(dashboard) == texts }
