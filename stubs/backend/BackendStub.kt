@@ -28,13 +28,13 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class BackendStub(private val contentDir: File, port: Int = 0) {
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val server = HttpServer.create(InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0)
     private val executor: ExecutorService = Executors.newCachedThreadPool()
     private val documents = mutableMapOf<String, JsonElement>() // posted-to documents, by path
     private val postedBodies = mutableMapOf<String, MutableList<JsonElement>>()
 
     val port: Int get() = server.address.port
-    val baseUrl: String get() = "http://127.0.0.1:$port/"
+    val baseUrl: String get() = "http://localhost:$port/"
 
     fun start(): BackendStub {
         server.executor = executor
