@@ -2,11 +2,11 @@
 // - Every request needs an Authorization header (its value is not checked), else 401 {"resultCode": 401}.
 // - GET /<path>: content/<path>.json (empty path: root.json), wrapped as {"resultCode": 0, "returnObject": …} unless
 //   its top level already has "resultCode" (sent as is; 4xx/5xx codes also set the HTTP status). Missing: 404.
-//   page=<n> picks content/<path>/page-<n>.json if present; filter=<valueId> (repeatable) and search=<text> keep the
+//   page=<n> reads content/<path>/page-<n>.json instead; filter=<valueId> (repeatable) and search=<text> keep the
 //   top-level "items" holding each value id / holding the text (case-insensitive) in some value.
 // - POST /<path> (JSON): appended to the document there if it is an array or has an "items" array (with a new Long
 //   "id" if it has none), else stored as that document; kept in memory, so later reads show it.
-// - POST /<card path>/answers {"answerIds": [...]} (JSON or form): compared with the card's correct "answerOptions".
+// - POST /<card path>/answers {"answerIds": [...]}: compared with the card's correct "answerOptions".
 package backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -33,8 +33,7 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
     private val documents = mutableMapOf<String, JsonElement>() // posted-to documents, by path
     private val postedBodies = mutableMapOf<String, MutableList<JsonElement>>()
 
-    val port: Int get() = server.address.port
-    val baseUrl: String get() = "http://localhost:$port/"
+    val baseUrl: String get() = "http://localhost:${server.address.port}/"
 
     fun start(): BackendStub {
         server.executor = executor
@@ -68,8 +67,7 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
     }
 
     private fun get(exchange: HttpExchange, path: String, query: Map<String, List<String>>) {
-        val page = query["page"]?.firstOrNull()
-        val document = page?.let { load("$path/page-$it") } ?: load(path)
+        val document = load(query["page"]?.firstOrNull()?.let { "$path/page-$it" } ?: path)
             ?: return reply(exchange, 404, result(404))
         if (document is JsonObject && "resultCode" in document) {
             val code = document["resultCode"]?.jsonPrimitive?.intOrNull ?: 0
@@ -90,11 +88,8 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
     }
 
     private fun post(exchange: HttpExchange, path: String) {
-        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        val form = exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true
-        val body = if (form) JsonObject(parameters(text).mapValues { (_, values) -> JsonArray(values.map { JsonPrimitive(it) }) })
-        else try {
-            Json.parseToJsonElement(text)
+        val body = try {
+            Json.parseToJsonElement(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
         } catch (e: Exception) {
             return reply(exchange, 400, result(400))
         }
@@ -106,7 +101,7 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
         val correctIds = options.filterIsInstance<JsonObject>()
             .filter { it["correct"]?.jsonPrimitive?.booleanOrNull == true }
             .mapNotNull { it["id"]?.jsonPrimitive?.content }
-        val postedIds = answerIds((body as? JsonObject)?.get("answerIds"))
+        val postedIds = ((body as? JsonObject)?.get("answerIds") as? JsonArray).orEmpty().map { it.jsonPrimitive.content }
         val code = card["resultCodeAfterAnswer"]?.jsonPrimitive?.intOrNull ?: 0
         reply(
             exchange, 200, JsonObject(
@@ -140,14 +135,6 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
         return element
     }
 
-    /** Ids given as a JSON array, or as strings each holding one id or a JSON array of ids (form fields). */
-    private fun answerIds(value: JsonElement?): List<String> = when (value) {
-        is JsonArray -> value.flatMap(::answerIds)
-        is JsonPrimitive -> if (value.content.trimStart().startsWith("[")) answerIds(Json.parseToJsonElement(value.content))
-        else listOf(value.content)
-        else -> emptyList()
-    }
-
     private fun load(path: String): JsonElement? = synchronized(documents) {
         documents[path] ?: File(contentDir, "$path.json").takeIf { it.isFile }?.let { Json.parseToJsonElement(it.readText()) }
     }
@@ -176,11 +163,4 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
-}
-
-/** Starts the stand-in on the port from `cmf.backend.port` / `CMF_BACKEND_PORT` (default 18080, the port of the app's base URL) over args[0]'s folder. */
-fun main(args: Array<String>) {
-    val port = (System.getProperty("cmf.backend.port") ?: System.getenv("CMF_BACKEND_PORT") ?: "18080").toInt()
-    val stub = BackendStub(File(args.getOrElse(0) { "stubs/backend/content" }), port).start()
-    println(stub.baseUrl)
 }

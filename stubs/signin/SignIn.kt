@@ -7,5 +7,7 @@ object SignIn {
     var token: String? = null
         private set
 
-    fun signIn(): String = (System.getProperty("cmf.token") ?: "demo-token").also { token = it }
+    fun signIn() {
+        token = System.getProperty("cmf.token") ?: "demo-token"
+    }
 }

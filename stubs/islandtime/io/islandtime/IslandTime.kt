@@ -3,8 +3,7 @@
 package io.islandtime
 
 /** A date and time with its zone; [toString] is the ISO form (with the zone id) that [parse] reads back. */
-class ZonedDateTime(internal val value: java.time.ZonedDateTime) : Comparable<ZonedDateTime> {
-    override fun compareTo(other: ZonedDateTime) = value.compareTo(other.value)
+class ZonedDateTime(private val value: java.time.ZonedDateTime) {
     override fun equals(other: Any?) = other is ZonedDateTime && other.value == value
     override fun hashCode() = value.hashCode()
     override fun toString(): String = value.format(java.time.format.DateTimeFormatter.ISO_ZONED_DATE_TIME)
@@ -15,12 +14,8 @@ class ZonedDateTime(internal val value: java.time.ZonedDateTime) : Comparable<Zo
 }
 
 /** A point on the time line. */
-class Instant(internal val value: java.time.Instant) : Comparable<Instant> {
+class Instant(private val value: java.time.Instant) {
     val millisecondOfUnixEpoch: Long get() = value.toEpochMilli()
-    override fun compareTo(other: Instant) = value.compareTo(other.value)
-    override fun equals(other: Any?) = other is Instant && other.value == value
-    override fun hashCode() = value.hashCode()
-    override fun toString(): String = value.toString()
 
     companion object
 }

@@ -32,13 +32,11 @@ object VideoCompressor {
     ) {
         Handler(Looper.getMainLooper()).post {
             uris.forEachIndexed { index, uri ->
-                listener.onStart(index)
                 try {
                     val folder = File(context.getExternalFilesDir(null) ?: context.filesDir, saveAt).apply { mkdirs() }
                     val output = File.createTempFile("video_", "_" + (uri.lastPathSegment ?: "video"), folder)
                     val input = context.contentResolver.openInputStream(uri) ?: error("Can't read $uri")
                     input.use { source -> output.outputStream().use { source.copyTo(it) } }
-                    listener.onProgress(index, 100f)
                     listener.onSuccess(index, output.length(), output.path)
                 } catch (e: Exception) {
                     listener.onFailure(index, e.message ?: e.toString())

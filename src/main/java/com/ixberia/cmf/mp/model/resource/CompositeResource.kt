@@ -5,7 +5,5 @@ import kotlinx.serialization.Serializable
 /** A group of files shown together (e.g. a gallery). */
 @Serializable
 data class CompositeResource(
-    val resourceId: String,
-    val name: String? = null,
     val children: List<LeafResource>? = null,
 )

@@ -10,7 +10,6 @@ data class LeafResource(
     val name: String? = null,
     val ordinal: Long = 0,
     val url: String,
-    val mimeType: String? = null,
     val fileGroup: FileGroup? = null,
     var showPreview: Boolean = false,
 )

@@ -1,18 +1,14 @@
 package com.ixberia.cmf.mp.rest.api
 
-import com.ixberia.cmf.mp.model.serializer.JsonConfig
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.defaultRequest
 import io.ktor.client.request.header
 import io.ktor.http.HttpHeaders
-import io.ktor.serialization.kotlinx.json.json
 
 class Client {
-    /** An HTTP client that sends the token as bearer authorization and speaks the app's JSON. */
+    /** An HTTP client that sends the token as bearer authorization. */
     fun getClient(token: String): HttpClient = HttpClient(OkHttp) {
-        install(ContentNegotiation) { json(JsonConfig().json()) }
         defaultRequest { header(HttpHeaders.Authorization, "Bearer $token") }
     }
 }

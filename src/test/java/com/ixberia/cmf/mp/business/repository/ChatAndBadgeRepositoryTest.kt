@@ -4,12 +4,8 @@ import backend.BackendStub
 import com.ixberia.cmf.mp.business.repository.impl.BadgeRepositoryImpl
 import com.ixberia.cmf.mp.business.repository.impl.ChatRepositoryImpl
 import com.ixberia.cmf.mp.business.repository.impl.ContainerRepositoryImpl
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,40 +30,16 @@ class ChatAndBadgeRepositoryTest {
         content.deleteRecursively()
     }
 
-    private suspend fun roomNames(containerId: String) = chat.observeByRootContainerId(containerId).first().map { it.name }
-
     private suspend fun storedBadges() = badges.observe().first()!!.associate { it.key to it.count }
 
     @Test
-    fun syncStoresTheRoomsOfEveryChatContainerAndReportsAFailedFetch() = runBlocking {
-        File(content, "content/helpdesk.json")
-            .writeText("""{"type": "DTOChatContainer", "id": "helpdesk", "contentVersion": 1, "chatRoomsURL": "/helpdesk/rooms"}""")
-        containers.syncContainerByLink(link("chats"))
-        containers.syncContainerByLink(link("helpdesk"))
-        assertTrue(chat.sync())
-        assertEquals(listOf("Team", "Support"), roomNames("chats"))
-
-        File(content, "helpdesk").mkdir()
-        File(content, "helpdesk/rooms.json").writeText("""[{"id": 9, "name": "Printer", "type": "TICKET"}]""")
-        assertFalse(chat.sync())
-        assertEquals(listOf("Printer"), roomNames("helpdesk"))
-        assertEquals(3, chat.observe().first().size)
-    }
-
-    @Test
-    fun aMessageWithTwoResourcesReachesTheServerAndNewMessagesAreSynced() = runBlocking {
+    fun aRoomsNewestMessageBecomesItsLastMessage() = runBlocking {
         containers.syncContainerByLink(link("chats"))
         chat.sync()
         val team = chat.observeByRootContainerId("chats").first().first()
-        val sent = CompletableDeferred<Boolean>()
-        val resources = listOf(Triple("a.txt", "text/plain", "hello".toByteArray()), Triple("b.png", "image/png", byteArrayOf(1, 2)))
-        chat.sendMessage("See attached", team, resources, "1") { sent.complete(it) }
-        assertTrue(sent.await())
-
-        val posted = stub.posted("/chat/rooms/1/messages").single().jsonObject
-        assertEquals(listOf("aGVsbG8=", "AQI="), posted["resources"]!!.jsonArray.map { it.jsonObject["data"]!!.jsonPrimitive.content })
+        File(content, "chat/rooms/1/messages.json").writeText("""[{"id": 1, "text": "Lunch at noon?"}, {"id": 2, "text": "See you"}]""")
         chat.syncNewMessagesForChatRoom(team, notify = false)
-        assertEquals("See attached", chat.observeByRootContainerId("chats").first().first().lastMessage)
+        assertEquals("See you", chat.observeByRootContainerId("chats").first().first().lastMessage)
     }
 
     @Test

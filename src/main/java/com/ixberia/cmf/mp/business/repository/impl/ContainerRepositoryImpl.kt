@@ -135,11 +135,6 @@ class ContainerRepositoryImpl(
         containerPersistenceService.observeContainer(containerLink.referenceContainerId).collect(collector)
     }.wrap()
 
-    /** The stored container on every change (null while there is none). */
-    fun observeContainer(containerId: String): CFlow<Container?> = flow {
-        containerPersistenceService.observeContainer(containerId).collect(ObserveContainerCollector(this, this@ContainerRepositoryImpl))
-    }.wrap()
-
     /** Fetches [page] (a next or previous page link) and writes it into its stored pagination container. */
     suspend fun loadPage(
         page: ContainerLink,

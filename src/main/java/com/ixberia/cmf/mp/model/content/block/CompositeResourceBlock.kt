@@ -10,7 +10,6 @@ import kotlinx.serialization.Serializable
 data class CompositeResourceBlock(
     override val id: String,
     override val ordinal: Long = 0,
-    val title: String? = null,
     val resource: CompositeResource? = null,
     @SerialName("DTOCompositeResourceBlock") override val type: BlockType = BlockType.DTOCompositeResourceBlock,
 ) : Block()

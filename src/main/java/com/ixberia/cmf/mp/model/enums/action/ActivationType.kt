@@ -1,7 +1,6 @@
 package com.ixberia.cmf.mp.model.enums.action
 
-/** Whether a REST action can still be triggered (OPEN) or has been done already (DONE). */
+/** A REST action that has been done already. */
 enum class ActivationType {
-    OPEN,
     DONE
 }

@@ -1,6 +1,5 @@
 package com.ixberia.cmf.mp.model.enums.action
 
 enum class ScanTypes {
-    QR_CODE,
-    BARCODE
+    QR_CODE
 }

@@ -2,7 +2,5 @@ package com.ixberia.cmf.mp.model.enums.system
 
 enum class HttpMethod {
     GET,
-    POST,
-    PUT,
-    DELETE
+    POST
 }

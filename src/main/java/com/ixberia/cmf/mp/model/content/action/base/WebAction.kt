@@ -9,7 +9,7 @@ import java.util.UUID
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** Opens a web page. */
+/** The action of a web container. */
 @Serializable
 @SerialName("DTOWebAction")
 data class WebAction(
@@ -19,5 +19,4 @@ data class WebAction(
     override val displayType: DisplayType = DisplayType.DEFAULT,
     @Serializable(with = IconSerializer::class) override val icon: Icon? = null,
     override val uuidReference: String = UUID.randomUUID().toString(),
-    val url: String,
 ) : BaseAction()

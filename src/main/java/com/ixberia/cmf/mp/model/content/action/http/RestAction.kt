@@ -22,6 +22,6 @@ data class RestAction(
     @Serializable(with = IconSerializer::class) override val icon: Icon? = null,
     override val uuidReference: String = UUID.randomUUID().toString(),
     val requestInfo: HttpRequestInfo,
-    val activationType: ActivationType = ActivationType.OPEN,
+    val activationType: ActivationType? = null,
     val confirmationText: String? = null,
 ) : BaseAction()

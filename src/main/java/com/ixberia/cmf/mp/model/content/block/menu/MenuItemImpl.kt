@@ -4,7 +4,7 @@ import com.ixberia.cmf.mp.model.structure.ContainerLink
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** A menu entry; a tap opens containerLink. filterValueIds are the filter values it matches. */
+/** A menu entry; a tap opens containerLink. */
 @Serializable
 @SerialName("DTOMenuItem")
 data class MenuItemImpl(
@@ -12,5 +12,4 @@ data class MenuItemImpl(
     val title: String? = null,
     val subtitle: String? = null,
     val containerLink: ContainerLink? = null,
-    val filterValueIds: List<String> = emptyList(),
 ) : MenuItem

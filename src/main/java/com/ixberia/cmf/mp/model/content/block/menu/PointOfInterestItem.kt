@@ -1,6 +1,5 @@
 package com.ixberia.cmf.mp.model.content.block.menu
 
-import com.ixberia.cmf.mp.model.structure.ContainerLink
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,6 +11,5 @@ data class PointOfInterestItem(
     val title: String? = null,
     val latitude: Double,
     val longitude: Double,
-    val containerLink: ContainerLink? = null,
     var parentId: String? = null,
 ) : MenuItem
