@@ -10,36 +10,9 @@ import com.squareup.sqldelight.Transacter
 interface JsonTableQueries : Transacter {
   fun selectById(kind: String, id: String): Query<JsonTable>
 
-  fun <T : Any> selectById(kind: String, id: String, mapper: (
-    rowId: Long,
-    kind: String,
-    id: String,
-    parentId: String,
-    ordinal: Long,
-    json: String
-  ) -> T): Query<T>
-
   fun selectByKind(kind: String): Query<JsonTable>
 
-  fun <T : Any> selectByKind(kind: String, mapper: (
-    rowId: Long,
-    kind: String,
-    id: String,
-    parentId: String,
-    ordinal: Long,
-    json: String
-  ) -> T): Query<T>
-
   fun selectByParentId(kind: String, parentId: String): Query<JsonTable>
-
-  fun <T : Any> selectByParentId(kind: String, parentId: String, mapper: (
-    rowId: Long,
-    kind: String,
-    id: String,
-    parentId: String,
-    ordinal: Long,
-    json: String
-  ) -> T): Query<T>
 
   /**
    * Replaces the row of the same kind, parentId and id.

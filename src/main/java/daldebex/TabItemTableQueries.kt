@@ -12,13 +12,6 @@ interface TabItemTableQueries : Transacter {
    */
   fun selectContainerLinkByParentId(parentId: String): Query<TabItemTable>
 
-  fun <T : Any> selectContainerLinkByParentId(parentId: String, mapper: (
-    id: String,
-    name: String,
-    ordinal: Long,
-    parentId: String
-  ) -> T): Query<T>
-
   fun insertTabItem(tabItemTable: TabItemTable)
 
   fun deleteTabItemsByParentId(parentId: String)

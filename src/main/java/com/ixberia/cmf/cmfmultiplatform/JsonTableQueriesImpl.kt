@@ -18,67 +18,22 @@ internal class JsonTableQueriesImpl(
 
   internal val selectByKind: MutableList<Query<*>> = copyOnWriteList()
 
-  override fun <T : Any> selectById(kind: String, id: String, mapper: (
-    rowId: Long,
-    kind: String,
-    id: String,
-    parentId: String,
-    ordinal: Long,
-    json: String
-  ) -> T): Query<T> = SelectByIdQuery(kind, id) { cursor ->
-    mapper(
-      cursor.getLong(0)!!,
-      cursor.getString(1)!!,
-      cursor.getString(2)!!,
-      cursor.getString(3)!!,
-      cursor.getLong(4)!!,
-      cursor.getString(5)!!
-    )
-  }
-
-  override fun selectById(kind: String, id: String): Query<JsonTable> = selectById(kind, id,
-      ::JsonTable)
-
-  override fun <T : Any> selectByParentId(kind: String, parentId: String, mapper: (
-    rowId: Long,
-    kind: String,
-    id: String,
-    parentId: String,
-    ordinal: Long,
-    json: String
-  ) -> T): Query<T> = SelectByParentIdQuery(kind, parentId) { cursor ->
-    mapper(
-      cursor.getLong(0)!!,
-      cursor.getString(1)!!,
-      cursor.getString(2)!!,
-      cursor.getString(3)!!,
-      cursor.getLong(4)!!,
-      cursor.getString(5)!!
-    )
-  }
+  override fun selectById(kind: String, id: String): Query<JsonTable> = SelectByIdQuery(kind, id,
+      ::jsonTable)
 
   override fun selectByParentId(kind: String, parentId: String): Query<JsonTable> =
-      selectByParentId(kind, parentId, ::JsonTable)
+      SelectByParentIdQuery(kind, parentId, ::jsonTable)
 
-  override fun <T : Any> selectByKind(kind: String, mapper: (
-    rowId: Long,
-    kind: String,
-    id: String,
-    parentId: String,
-    ordinal: Long,
-    json: String
-  ) -> T): Query<T> = SelectByKindQuery(kind) { cursor ->
-    mapper(
-      cursor.getLong(0)!!,
-      cursor.getString(1)!!,
-      cursor.getString(2)!!,
-      cursor.getString(3)!!,
-      cursor.getLong(4)!!,
-      cursor.getString(5)!!
-    )
-  }
+  override fun selectByKind(kind: String): Query<JsonTable> = SelectByKindQuery(kind, ::jsonTable)
 
-  override fun selectByKind(kind: String): Query<JsonTable> = selectByKind(kind, ::JsonTable)
+  private fun jsonTable(cursor: SqlCursor): JsonTable = JsonTable(
+    cursor.getLong(0)!!,
+    cursor.getString(1)!!,
+    cursor.getString(2)!!,
+    cursor.getString(3)!!,
+    cursor.getLong(4)!!,
+    cursor.getString(5)!!
+  )
 
   override fun insertJson(jsonTable: JsonTable): Unit {
     driver.execute(-1893254270, """

@@ -14,27 +14,13 @@ internal class TabItemTableQueriesImpl(
 ) : TransacterImpl(driver), TabItemTableQueries {
   internal val selectContainerLinkByParentId: MutableList<Query<*>> = copyOnWriteList()
 
-  override fun <T : Any> selectContainerLinkByParentId(parentId: String, mapper: (
-    id: String,
-    name: String,
-    ordinal: Long,
-    parentId: String
-  ) -> T): Query<T> = SelectContainerLinkByParentIdQuery(parentId) { cursor ->
-    mapper(
+  override fun selectContainerLinkByParentId(parentId: String): Query<TabItemTable> =
+      SelectContainerLinkByParentIdQuery(parentId) { cursor ->
+    TabItemTable(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
       cursor.getLong(2)!!,
       cursor.getString(3)!!
-    )
-  }
-
-  override fun selectContainerLinkByParentId(parentId: String): Query<TabItemTable> =
-      selectContainerLinkByParentId(parentId) { id, name, ordinal, parentId_ ->
-    TabItemTable(
-      id,
-      name,
-      ordinal,
-      parentId_
     )
   }
 

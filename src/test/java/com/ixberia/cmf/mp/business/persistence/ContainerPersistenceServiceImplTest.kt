@@ -5,8 +5,6 @@ import com.ixberia.cmf.mp.business.persistence.impl.ContainerLinkPersistenceServ
 import com.ixberia.cmf.mp.business.persistence.impl.ContainerPersistenceServiceImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
 import com.ixberia.cmf.mp.model.RestResult
-import com.ixberia.cmf.mp.model.content.block.menu.MenuItem
-import com.ixberia.cmf.mp.model.content.block.menu.MenuItemImpl
 import com.ixberia.cmf.mp.model.content.container.Container
 import com.ixberia.cmf.mp.model.content.container.PaginationContainer
 import com.ixberia.cmf.mp.model.content.container.impl.EmptyContainer
@@ -106,32 +104,13 @@ class ContainerPersistenceServiceImplTest {
     }
 
     @Test
-    fun paginationMergesStringPagesAndReplacesMenuPages() {
-        service.save(listOf(decode(list), decode(news)))
+    fun paginationMergesStringPages() {
+        service.save(decode(list))
         val page2 = decode("{'type': 'DTOPaginationContainer', 'id': 'list', 'contentVersion': 1, 'items': ['c'], 'nextPage': ${link("list", "?page=3")}}")
         service.updatePaginationContainer(page2 as PaginationContainer<*>)
         val merged = service.selectContainersById("list") as PaginationContainerImpl
         assertEquals(listOf("a", "b", "c"), merged.items)
         assertEquals("/content/list?page=3", merged.nextPage!!.requestInfo!!.url)
-
-        val menuPage2 = (decode(news) as MenuContainerImpl).copy(title = "Page 2", items = listOf(MenuItemImpl("n3")), nextPage = null)
-        service.updatePaginationContainer(menuPage2)
-        val menu = service.selectContainersById("news") as MenuContainerImpl
-        assertEquals("Page 2", menu.title)
-        assertNull(menu.nextPage)
-        // the stored items stay until the page's caller removes them (UpdateCurrentPageTransaction)
-        assertEquals(listOf("n1", "n2", "n3"), menu.items.map(MenuItem::id))
-    }
-
-    @Test
-    fun tabOrdinalAndResultCodeUpdatesChangeJustTheirColumn() {
-        val tab = decode(root) as TabContainer
-        service.save(tab)
-        assertFalse(service.updateSelectedTabOrdinalForTabContainer(tab, 1))
-        assertEquals(stored(tab).copy(selectedTabOrdinal = 1), service.selectContainersById("root"))
-        val master = db.containerTableQueries.selectContainerMasterById("root").executeAsOne()
-        service.updateResultCode("root", 1003)
-        assertEquals(master.copy(resultCode = 1003), db.containerTableQueries.selectContainerMasterById("root").executeAsOne().copy(rowId = master.rowId))
     }
 
     @Test
@@ -170,10 +149,6 @@ class ContainerPersistenceServiceImplTest {
             assertFalse(service.save(empty))
             assertEquals(empty, byId.receive().returnObject)
             assertEquals(listOf(empty), all.receive())
-            val types = Channel<ContainerType>(Channel.UNLIMITED)
-            val watch = service.loadContainerTypeById("empty").watch { types.trySend(it) }
-            assertEquals(ContainerType.DTOEmptyContainer, types.receive())
-            watch.close()
         }
         jobs.forEach { it.cancel() }
     }

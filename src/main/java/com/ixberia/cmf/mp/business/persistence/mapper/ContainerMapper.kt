@@ -228,7 +228,7 @@ object ContainerMapper {
 
     fun mapUserOverviewContainerToPoko(
         containerTable: Containers, items: List<User>, selfContainerLink: ContainerLink?, parentContainerLink: ContainerLink?,
-        previousPage: ContainerLink? = null, nextPage: ContainerLink? = null,
+        previousPage: ContainerLink?, nextPage: ContainerLink?,
     ) = with(containerTable) {
         UserOverviewContainer(contentVersion, id, title, subtitle, type, items, nextPage, previousPage, parentContainerLink,
             selfContainerLink)
