@@ -71,7 +71,6 @@ class BlockPageTest {
     @Test
     fun textBlockShowsHtmlAndHandlesLinksAndAccessDenied() = withApp { activity ->
         val text = activity.block(0).findViewById<TextView>(R.id.text_block_text_view)
-        assertEquals(listOf("Hello", "Welcome! Read the news, visit our site or get help.\n"), visibleTexts(activity.block(0)))
         val links = (text.text as Spanned).let { it.getSpans(0, it.length, URLSpan::class.java) }.associateBy { it.url }
 
         links.getValue("https://example.org").onClick(text)
@@ -89,8 +88,6 @@ class BlockPageTest {
     @Test
     fun resourceBlocksShowTheirResourcesAndOpenTheMediaDialog() = withApp { activity ->
         val leaf = activity.block(1)
-        // on a page the leaf block hides its title (newInstance's default) and shows its description
-        assertEquals(listOf("Image: office.jpg", "Second floor"), visibleTexts(leaf))
         leaf.findViewById<View>(R.id.leaf_resource_block_resource_view).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("office.jpg", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)

@@ -11,7 +11,7 @@ import com.ixberia.cmf.mp.model.resource.LeafResource
 
 /**
  * Shows one leaf resource as a placeholder of its kind (image, video, audio or document) with its name; its tag is
- * the resource. No media player runs in this host, so the player calls keep only the playback position.
+ * the resource. No media player runs in this host: the player calls do nothing and the position stays 0.
  */
 class ResourceView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val label = TextView(context).apply {
@@ -21,8 +21,7 @@ class ResourceView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     }
 
     /** Playback position in milliseconds, handed to the media dialog. */
-    var timeStamp: Long = 0
-        private set
+    val timeStamp: Long = 0
 
     init {
         orientation = VERTICAL
@@ -31,7 +30,6 @@ class ResourceView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 
     fun setResource(resource: LeafResource, layoutParams: LayoutParams? = null) {
         tag = resource
-        timeStamp = 0
         val group = resource.fileGroup ?: FileGroup.DOCUMENT
         label.text = "${group.name.lowercase().replaceFirstChar { it.uppercase() }}: ${resource.name ?: resource.resourceId}"
         label.setBackgroundColor(

@@ -38,13 +38,12 @@ class MenuBlockFragment : BlockFragment() {
     override fun onDetachedFromRecycler() {
     }
 
-    fun newInstance(blockString: String, moduleType: ModuleType) = MenuBlockFragment().apply {
-        arguments = bundleOf(BLOCK_STRING to blockString, MODULE_TYPE to moduleType.name)
-    }
+    /** [moduleType] is what BlockFragmentViewHolder passes; nothing here reads it. */
+    fun newInstance(blockString: String, @Suppress("UNUSED_PARAMETER") moduleType: ModuleType) =
+        MenuBlockFragment().apply { arguments = bundleOf(BLOCK_STRING to blockString) }
 
     companion object {
         const val BLOCK_STRING = "blockString"
-        const val MODULE_TYPE = "moduleType"
     }
 }
 

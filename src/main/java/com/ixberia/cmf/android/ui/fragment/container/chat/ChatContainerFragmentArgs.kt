@@ -9,13 +9,6 @@ public data class ChatContainerFragmentArgs(
   public val containerId: String? = null,
   public val actionbarTitle: String? = null
 ) : NavArgs {
-  public fun toBundle(): Bundle {
-    val result = Bundle()
-    result.putString("containerId", this.containerId)
-    result.putString("actionbarTitle", this.actionbarTitle)
-    return result
-  }
-
   public companion object {
     @JvmStatic
     public fun fromBundle(bundle: Bundle): ChatContainerFragmentArgs {

@@ -10,22 +10,10 @@ import kotlin.jvm.JvmStatic
 public data class LearningCardContainerFragmentArgs(
   public val containerId: String,
   public val containerUrl: String,
-  public val containerTitle: String? = null,
   public val learningType: String = "",
   public val timeLimitPerQuestion: Long = 0L,
   public val counter: Long = 0L
 ) : NavArgs {
-  public fun toBundle(): Bundle {
-    val result = Bundle()
-    result.putString("containerId", this.containerId)
-    result.putString("containerUrl", this.containerUrl)
-    result.putString("containerTitle", this.containerTitle)
-    result.putString("learningType", this.learningType)
-    result.putLong("timeLimitPerQuestion", this.timeLimitPerQuestion)
-    result.putLong("counter", this.counter)
-    return result
-  }
-
   public companion object {
     @JvmStatic
     public fun fromBundle(bundle: Bundle): LearningCardContainerFragmentArgs {
@@ -48,12 +36,6 @@ public data class LearningCardContainerFragmentArgs(
       } else {
         throw IllegalArgumentException("Required argument \"containerUrl\" is missing and does not have an android:defaultValue")
       }
-      val __containerTitle : String?
-      if (bundle.containsKey("containerTitle")) {
-        __containerTitle = bundle.getString("containerTitle")
-      } else {
-        __containerTitle = null
-      }
       val __learningType : String?
       if (bundle.containsKey("learningType")) {
         __learningType = bundle.getString("learningType")
@@ -75,8 +57,8 @@ public data class LearningCardContainerFragmentArgs(
       } else {
         __counter = 0L
       }
-      return LearningCardContainerFragmentArgs(__containerId, __containerUrl, __containerTitle,
-          __learningType, __timeLimitPerQuestion, __counter)
+      return LearningCardContainerFragmentArgs(__containerId, __containerUrl, __learningType,
+          __timeLimitPerQuestion, __counter)
     }
   }
 }
