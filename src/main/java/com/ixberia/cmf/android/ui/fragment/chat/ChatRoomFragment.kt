@@ -32,7 +32,7 @@ class ChatRoomFragment : CmFragment() {
     lateinit var chatRepository: ChatRepositoryImpl
     lateinit var chatRoom: ChatRoom
     /** Copies (in the cache folder) of the files picked for the next message. */
-    val attachments = mutableListOf<File>()
+    private val attachments = mutableListOf<File>()
     private lateinit var messageView: EditText
     private lateinit var attachmentsView: TextView
     private val pickFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let(::attach) }
