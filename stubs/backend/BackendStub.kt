@@ -6,7 +6,11 @@
 //   top-level "items" holding each value id / holding the text (case-insensitive) in some value.
 // - POST /<path> (JSON): appended to the document there if it is an array or has an "items" array (with a new Long
 //   "id" if it has none), else stored as that document; kept in memory, so later reads show it.
-// - POST /<card path>/answers {"answerIds": [...]}: compared with the card's correct "answerOptions".
+// - POST /<card path>/answers {"answerIds": [...]}: compared with the card's correct "answerOptions". Its result code:
+//   1004 (time's up) if the card's group (the document at its parentContainerLink) has a timeLimitPerQuestion and
+//   the answer comes more than that many seconds after the card was last served; else, on a group's last card (no
+//   nextContainerAction), an exam group gives 1002 (passed) when the share of its cards (whose parentContainerLink
+//   it is) last answered correctly reaches percentageNeededToPass, else 1003; a learning group 1001. Else 0.
 package backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -18,11 +22,13 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URI
 import java.net.URLDecoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -32,6 +38,8 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
     private val executor: ExecutorService = Executors.newCachedThreadPool()
     private val documents = mutableMapOf<String, JsonElement>() // posted-to documents, by path
     private val postedBodies = mutableMapOf<String, MutableList<JsonElement>>()
+    private val served = mutableMapOf<String, Long>() // when each document was last read, by path
+    private val answeredCorrectly = mutableMapOf<String, Boolean>() // each card's latest answer, by path
 
     val baseUrl: String get() = "http://localhost:${server.address.port}/"
 
@@ -69,6 +77,7 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
     private fun get(exchange: HttpExchange, path: String, query: Map<String, List<String>>) {
         val document = load(query["page"]?.firstOrNull()?.let { "$path/page-$it" } ?: path)
             ?: return reply(exchange, 404, result(404))
+        synchronized(documents) { served[path] = System.currentTimeMillis() }
         if (document is JsonObject && "resultCode" in document) {
             val code = document["resultCode"]?.jsonPrimitive?.intOrNull ?: 0
             return reply(exchange, if (code in 400..599) code else 200, document)
@@ -102,14 +111,15 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
             .filter { it["correct"]?.jsonPrimitive?.booleanOrNull == true }
             .mapNotNull { it["id"]?.jsonPrimitive?.content }
         val postedIds = ((body as? JsonObject)?.get("answerIds") as? JsonArray).orEmpty().map { it.jsonPrimitive.content }
-        val code = card["resultCodeAfterAnswer"]?.jsonPrimitive?.intOrNull ?: 0
+        val correct = postedIds.toSet() == correctIds.toSet()
+        val code = synchronized(documents) { resultCode(path.removeSuffix("/answers"), card, correct) }
         reply(
             exchange, 200, JsonObject(
                 mapOf(
                     "resultCode" to JsonPrimitive(code),
                     "returnObject" to JsonObject(
                         mapOf(
-                            "correct" to JsonPrimitive(postedIds.toSet() == correctIds.toSet()),
+                            "correct" to JsonPrimitive(correct),
                             "correctAnswerIds" to JsonArray(correctIds.map { JsonPrimitive(it) }),
                         )
                     ),
@@ -117,6 +127,31 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
             )
         )
     }
+
+    /** The result code of a [correct] or wrong answer to the card at [path] (see the top of this file). */
+    private fun resultCode(path: String, card: JsonObject, correct: Boolean): Int {
+        answeredCorrectly[path] = correct
+        val groupPath = linkPath(card["parentContainerLink"]) ?: return 0
+        val group = load(groupPath) as? JsonObject ?: return 0
+        val limit = group["timeLimitPerQuestion"]?.jsonPrimitive?.longOrNull ?: 0
+        val servedAt = served[path]
+        if (limit > 0 && servedAt != null && System.currentTimeMillis() - servedAt > limit * 1000) return 1004
+        if (card["nextContainerAction"] is JsonObject) return 0
+        return when (group["type"]?.jsonPrimitive?.content) {
+            "DTOLearningCardGroupContainer" -> 1001
+            "DTOExamGroupContainer" -> {
+                val cards = contentDir.walk().filter { it.extension == "json" }
+                    .map { key(it.relativeTo(contentDir).path.removeSuffix(".json")) }
+                    .filter { linkPath((load(it) as? JsonObject)?.get("parentContainerLink")) == groupPath }.toList()
+                val share = cards.count { answeredCorrectly[it] == true }.toDouble() / cards.size
+                if (share >= (group["percentageNeededToPass"]?.jsonPrimitive?.doubleOrNull ?: 0.0)) 1002 else 1003
+            }
+            else -> 0
+        }
+    }
+
+    private fun linkPath(link: JsonElement?): String? =
+        ((link as? JsonObject)?.get("requestInfo") as? JsonObject)?.get("url")?.jsonPrimitive?.content?.let { key(URI(it).path) }
 
     /** Appends [body] to the document at [path] (or makes it that document); returns the stored element. */
     private fun store(path: String, body: JsonElement): JsonElement {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import com.ixberia.cmf.android.ui.activity.MainActivity
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LearningCardTest {
@@ -85,6 +87,11 @@ class LearningCardTest {
         activity.waitFor("card1")
         assertEquals(listOf("Card 1", "Image: sky.jpg", "Which colour has the sky?", "Blue", "Green"),
             visibleTexts(activity.card.requireView()))
+        // the toolbar's Up leads back to the group's own entry
+        val toolbar = activity.card.binding.learningCardContainerToolbar
+        (0 until toolbar.childCount).map(toolbar::getChildAt).single { it is ImageButton }.performClick()
+        idleUntil { activity.backStack == listOf(R.id.nav_graph, R.id.blockContainerFragment, R.id.learningCardGroupContainerFragment) }
+        activity.start("course", listOf("Basics", "Learn the basics", "Start"))
         assertEquals("""{"answerIds":["card1-a2"]}""", activity.answer("card1", 0, 1))
         val binding = activity.card.binding
         idleUntil { binding.learningCardContainerExplanationLayout.visibility == View.VISIBLE }
@@ -130,13 +137,32 @@ class LearningCardTest {
 
     @Test
     fun aFailedExamAndTimesUpShowTheirDialogsAndLeadBackToTheExam() = withApp { activity ->
-        listOf(Triple("exam-card3", "Exam not passed", DialogInterface.BUTTON_NEUTRAL),
-            Triple("exam-card4", "Time's up", DialogInterface.BUTTON_POSITIVE)).forEach { (id, title, button) ->
-            activity.open("exam")
-            activity.open(id, Bundle().apply { putString("learningType", "EXAM") })
-            activity.answer(id, 0)
-            activity.confirm(title, button)
-            idleUntil { activity.navController.currentDestination?.id == R.id.examGroupContainerFragment }
-        }
+        val exam = Bundle().apply { putString("learningType", "EXAM") }
+        // the last card answered wrongly, the first one not at all
+        activity.open("exam")
+        activity.open("exam-card2", exam)
+        activity.answer("exam-card2", 1)
+        activity.confirm("Exam not passed", DialogInterface.BUTTON_NEUTRAL)
+        idleUntil { activity.navController.currentDestination?.id == R.id.examGroupContainerFragment }
+        // answered after the quiz's time limit of one second
+        activity.open("quiz")
+        activity.open("quiz-card", exam)
+        activity.waitFor("quiz-card")
+        Thread.sleep(1500)
+        activity.answer("quiz-card", 0)
+        activity.confirm("Time's up", DialogInterface.BUTTON_POSITIVE)
+        idleUntil { activity.backStack == listOf(R.id.nav_graph, R.id.blockContainerFragment,
+            R.id.examGroupContainerFragment, R.id.examGroupContainerFragment) }
+    }
+
+    @Test
+    fun aRefusedAnswerShowsTheFailureMessageAndNoExplanation() = withApp { activity ->
+        activity.open("card1")
+        val answers = activity.waitFor("card1")
+        backend.stop()
+        answers[0].performClick()
+        activity.card.binding.learningCardContainerCheckButton.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.action_snackbar_fail) }
+        assertEquals(View.GONE, activity.card.binding.learningCardContainerExplanationLayout.visibility)
     }
 }

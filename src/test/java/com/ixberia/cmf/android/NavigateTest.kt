@@ -56,7 +56,7 @@ class NavigateTest {
         persistence.delete("members-1")
         assertFalse(persistence.checkContainerExistenceById("members-1"))
         mapOf(
-            "welcome" to R.id.blockContainerFragment, "news" to R.id.menuContainerFragment,
+            "actions" to R.id.blockContainerFragment, "news" to R.id.menuContainerFragment,
             "course" to R.id.learningCardGroupContainerFragment, "exam" to R.id.examGroupContainerFragment,
             "members-1" to R.id.userOverviewContainerFragment, "chats" to R.id.chatContainerFragment,
             "home" to R.id.dashboardContainerFragment
@@ -83,7 +83,7 @@ class NavigateTest {
         activity.open("members-1") { repository, link -> navigate(repository, link, null, false) }
         assertEquals(listOf(graph, R.id.blockContainerFragment, R.id.learningCardGroupContainerFragment,
             R.id.userOverviewContainerFragment), activity.backStack)
-        activity.open("welcome")
+        activity.open("home")
         activity.open("course") { repository, link ->
             navigate(repository, link, null, true, true, R.id.learningCardGroupContainerFragment, true)
         }

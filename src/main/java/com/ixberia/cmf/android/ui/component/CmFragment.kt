@@ -53,7 +53,10 @@ private fun destinationOf(type: ContainerType): Int? = when (type) {
     else -> null
 }
 
-/** CmFragment.navigate's work, also used by MainActivity. Syncs the container first if it isn't stored. */
+/**
+ * CmFragment.navigate's work, also used by MainActivity. Syncs the container first if it isn't stored. Unless
+ * [isStepWithPopUp], a container already on the back stack is not stacked again: its entry comes back on top.
+ */
 internal suspend fun NavController.navigateToContainer(
     context: Context,
     containerRepository: ContainerRepositoryImpl,
@@ -81,6 +84,12 @@ internal suspend fun NavController.navigateToContainer(
         putString("containerTitle", container.title)
         if (destination == R.id.chatContainerFragment) putString("actionbarTitle", container.title)
         initParams?.let { putAll(it) }
+    }
+    // a container already on the back stack is returned to, dropping what stands above it
+    val onStack = backStack.lastOrNull { it.arguments?.getString("containerId") == containerId }
+    if (onStack != null && !isStepWithPopUp) {
+        while (currentBackStackEntry != onStack) popBackStack()
+        return@withContext
     }
     val popUpTo = when {
         isStepWithPopUp && neededContainerFragmentId != null -> neededContainerFragmentId

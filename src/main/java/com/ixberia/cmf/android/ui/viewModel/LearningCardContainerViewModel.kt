@@ -1,9 +1,12 @@
 package com.ixberia.cmf.android.ui.viewModel
 
+import android.app.Application
+import android.widget.Toast
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import com.ixberia.cmf.android.ApplicationConstants
+import com.ixberia.cmf.android.R
 import com.ixberia.cmf.mp.business.persistence.impl.CurrentUserProviderImpl
 import com.ixberia.cmf.mp.business.repository.impl.ContainerRepositoryImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
@@ -20,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** One learning card: syncs and observes it, sends the chosen answers and says what follows. */
-class LearningCardContainerViewModel : ViewModel() {
+class LearningCardContainerViewModel(application: Application) : AndroidViewModel(application) {
     private val containerRepository = ContainerRepositoryImpl(
         ApplicationConstants.baseUrl,
         CurrentUserProviderImpl().getToken()!!,
@@ -63,12 +66,17 @@ class LearningCardContainerViewModel : ViewModel() {
         }
     }
 
-    /** Sends the ids; a result code in the reply goes to [resultCode], else the explanation shows. */
+    /** Sends the ids; a ResultCode in the reply goes to [resultCode], a 0 shows the explanation, else a failure message. */
     fun sendLearningCardAnswers(action: RestAction, answerIds: List<String>) {
         _showLoading.value = true
         MainScope().launch {
             val reply = withContext(Dispatchers.IO) { containerRepository.sendLearningCardAnswers(action, answerIds) }
             _showLoading.value = false
+            if (reply.resultCode != 0 && ResultCode.fromResultCode(reply.resultCode) == null) {
+                // refused (e.g. 403) or failed: the answer was not taken, so neither explanation nor next card
+                Toast.makeText(getApplication(), R.string.action_snackbar_fail, Toast.LENGTH_SHORT).show()
+                return@launch
+            }
             _resultCode.value = ResultCode.fromResultCode(reply.resultCode)
             _showExplanation.value = _resultCode.value == null
             _nextContainerAction.value = _container.value?.nextContainerAction
