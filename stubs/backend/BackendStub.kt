@@ -1,11 +1,17 @@
 // Stand-in for the content backend, which can't be had: an HTTP server on loopback over a content folder.
-// - Every request needs an Authorization header (its value is not checked), else 401 {"resultCode": 401}.
+// - Every request but a file's (below) needs an Authorization header (its value is not checked), else 401
+//   {"resultCode": 401}.
+// - GET /<file> of any file of the content folder (e.g. files/office.jpg): its bytes, with a content type from its
+//   extension.
 // - GET /<path>: content/<path>.json (empty path: root.json), wrapped as {"resultCode": 0, "returnObject": …} unless
-//   its top level already has "resultCode" (sent as is; 4xx/5xx codes also set the HTTP status). Missing: 404.
+//   its top level already has "resultCode" (sent as is, also for a POST there; 4xx/5xx codes also set the HTTP
+//   status). Missing: 404.
 //   page=<n> reads content/<path>/page-<n>.json instead; filter=<valueId> (repeatable) and search=<text> keep the
 //   top-level "items" holding each value id / holding the text (case-insensitive) in some value.
 // - POST /<path> (JSON): appended to the document there if it is an array or has an "items" array (with a new Long
-//   "id" if it has none), else stored as that document; kept in memory, so later reads show it.
+//   "id" if it has none), else stored as that document; kept in memory, so later reads show it. A posted
+//   {"value": …} also becomes the "currentValue" of every DTODynamicRestAction in the documents whose requestInfo url
+//   is that path.
 // - POST /<card path>/answers {"answerIds": [...]}: compared with the card's correct "answerOptions".
 package backend
 
@@ -23,6 +29,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.net.URLDecoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -57,8 +64,11 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
     fun posted(path: String): List<JsonElement> = synchronized(documents) { postedBodies[key(path)].orEmpty().toList() }
 
     private fun handle(exchange: HttpExchange) {
+        if (serveFile(exchange)) return
         if (exchange.requestHeaders.getFirst("Authorization") == null) return reply(exchange, 401, result(401))
         val path = key(exchange.requestURI.path)
+        val refused = (load(path) as? JsonObject)?.containsKey("resultCode") == true
+        if (exchange.requestMethod == "POST" && refused) return get(exchange, path, emptyMap())
         when (exchange.requestMethod) {
             "GET" -> get(exchange, path, parameters(exchange.requestURI.rawQuery))
             "POST" -> post(exchange, path)
@@ -94,6 +104,7 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
             return reply(exchange, 400, result(400))
         }
         synchronized(documents) { postedBodies.getOrPut(path) { mutableListOf() } += body }
+        (body as? JsonObject)?.get("value")?.let { applyValue(path, it) }
         val card = if (path.endsWith("/answers")) load(path.removeSuffix("/answers")) as? JsonObject else null
         val options = card?.get("answerOptions") as? JsonArray
             ?: return reply(exchange, 200, success(synchronized(documents) { store(path, body) }))
@@ -133,6 +144,35 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
         val appended = JsonArray(list + element)
         documents[path] = if (document is JsonObject) JsonObject(document + ("items" to appended)) else appended
         return element
+    }
+
+    /** Answers a GET of a file of the content folder with its bytes; false for any other request. */
+    private fun serveFile(exchange: HttpExchange): Boolean {
+        val file = File(contentDir, exchange.requestURI.path).takeIf { exchange.requestMethod == "GET" && it.isFile } ?: return false
+        exchange.responseHeaders.set("Content-Type", URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream")
+        exchange.sendResponseHeaders(200, file.length())
+        exchange.responseBody.use { it.write(file.readBytes()) }
+        return true
+    }
+
+    /** Sets [value] as the currentValue of the dynamic actions posting to [path], in every document. */
+    private fun applyValue(path: String, value: JsonElement) = synchronized(documents) {
+        val paths = contentDir.walk().filter { it.extension == "json" }.map { it.relativeTo(contentDir).path.removeSuffix(".json") }
+        (paths + documents.keys).toSet().forEach { document ->
+            val old = load(document)!!
+            val new = withValue(old, path, value)
+            if (new != old) documents[document] = new
+        }
+    }
+
+    private fun withValue(element: JsonElement, path: String, value: JsonElement): JsonElement = when (element) {
+        is JsonArray -> JsonArray(element.map { withValue(it, path, value) })
+        is JsonObject -> JsonObject(element.mapValues { withValue(it.value, path, value) }).let { changed ->
+            val url = ((changed["requestInfo"] as? JsonObject)?.get("url") as? JsonPrimitive)?.content
+            val dynamic = (changed["type"] as? JsonPrimitive)?.content == "DTODynamicRestAction"
+            if (dynamic && url != null && key(url) == path) JsonObject(changed + ("currentValue" to value)) else changed
+        }
+        else -> element
     }
 
     private fun load(path: String): JsonElement? = synchronized(documents) {

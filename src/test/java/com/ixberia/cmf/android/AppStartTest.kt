@@ -24,7 +24,7 @@ class AppStartTest {
         assertTrue(texts.containsAll(names))
         // the selected tab (ordinal 1) shows its container: the block page "welcome"
         assertEquals(R.id.blockContainerFragment, activity.navController.currentDestination?.id)
-        val blocks = listOf("Hello", "Welcome! Read the news, visit our site or get help.\n", "Image: office.jpg", "Second floor")
+        val blocks = listOf("Hello", "Welcome! Read the news, visit our site or get help.\n", "Second floor")
         assertEquals(blocks + names, texts)
     }
 }

@@ -1,11 +1,15 @@
 package com.ixberia.cmf.android
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Block pages from the backend stand-in: the start page "welcome" and the page "actions". */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +54,13 @@ class BlockPageTest {
     private fun View.find(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    /** The width of the first picture [this] shows (a bitmap, not the placeholder); the sample's are 8 px wide. */
+    private fun View.pictureWidth(): Int? = when (this) {
+        is ImageView -> ((drawable as? BitmapDrawable)?.bitmap?.width)?.takeIf { it == 8 }
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).pictureWidth() }
         else -> null
     }
 
@@ -88,9 +100,11 @@ class BlockPageTest {
     @Test
     fun resourceBlocksShowTheirResourcesAndOpenTheMediaDialog() = withApp { activity ->
         val leaf = activity.block(1)
+        idleUntil { leaf.pictureWidth() != null } // the stand-in serves the picture
         leaf.findViewById<View>(R.id.leaf_resource_block_resource_view).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("office.jpg", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog().window!!.decorView.pictureWidth() != null }
 
         val composite = activity.block(2)
         val tabs = composite.findViewById<TabLayout>(R.id.composite_block_tab_layout)
@@ -98,11 +112,14 @@ class BlockPageTest {
         assertEquals(2, tabs.tabCount)
         (0 until 2).map { tabs.getTabAt(it)!! }.forEach { assertTrue(it.text.isNullOrEmpty() && it.icon != null) }
         idleUntil { "party.jpg" in visibleTexts(composite) } // a page shows its title
+        composite.findViewById<ViewPager2>(R.id.composite_block_view_pager).setCurrentItem(1, false)
+        idleUntil { "Audio: anthem.mp3" in visibleTexts(composite) }
     }
 
     @Test
     fun restActionWithConfirmationSendsOnlyWhenConfirmed() = withApp { activity ->
         assertEquals(listOf("Mark as read", "read"), visibleTexts(activity.block(3)))
+        assertTrue(activity.block(3).findViewById<CompoundButton>(R.id.inline_action_switch).isChecked)
         activity.click("Mark as read")
         idleUntil { activity.window.decorView.find("Mark the welcome page as read?") != null }
         activity.click("Cancel")
@@ -127,12 +144,29 @@ class BlockPageTest {
         activity.click("OK")
         idleUntil { activity.window.decorView.find("OK") == null }
         assertEquals("3.01", ((activity.backend("/actions/room").returnObject as JsonObject)["value"])!!.jsonPrimitive.content)
-        assertEquals(listOf("Room", "2.14", "Change"), visibleTexts(activity.block(1))) // redrawn from the action it holds
+        idleUntil { visibleTexts(activity.block(1)) == listOf("Room", "3.01", "Change") }
+
+        assertEquals(listOf("Desk", "A1", "Move"), visibleTexts(activity.block(4)))
+        activity.click("Move") // the backend refuses it
+        activity.click("OK")
+        idleUntil { activity.window.decorView.find(activity.getString(R.string.action_snackbar_fail)) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        idleUntil { activity.window.decorView.find(activity.getString(R.string.action_snackbar_fail)) == null }
 
         assertEquals(listOf("Checked in"), visibleTexts(activity.block(3)))
         activity.click("Open staff room") // the backend denies it
         idleUntil { activity.window.decorView.find(activity.getString(R.string.action_snackbar_fail)) != null }
 
+        activity.block(0)
+        activity.click("Open news")
+        idleUntil { activity.navController.currentDestination?.id == R.id.menuContainerFragment }
+    }
+
+    @Test
+    fun thePagesOwnActionRunsAfterItsBlockScrolledOutOfSightAndBack() = withApp { activity ->
+        assertEquals(listOf("Open news"), visibleTexts(activity.block(6)))
+        activity.block(0)
+        activity.block(6)
         activity.click("Open news")
         idleUntil { activity.navController.currentDestination?.id == R.id.menuContainerFragment }
     }

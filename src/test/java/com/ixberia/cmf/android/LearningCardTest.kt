@@ -83,7 +83,7 @@ class LearningCardTest {
     fun aCardSendsTheChosenAnswersExplainsThemAndContinuesUntilTheGroupIsDone() = withApp { activity ->
         activity.start("course", listOf("Basics", "Learn the basics", "Start"))
         activity.waitFor("card1")
-        assertEquals(listOf("Card 1", "Image: sky.jpg", "Which colour has the sky?", "Blue", "Green"),
+        assertEquals(listOf("Card 1", "Which colour has the sky?", "Blue", "Green"),
             visibleTexts(activity.card.requireView()))
         assertEquals("""{"answerIds":["card1-a2"]}""", activity.answer("card1", 0, 1))
         val binding = activity.card.binding

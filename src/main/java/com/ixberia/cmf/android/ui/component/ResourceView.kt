@@ -4,20 +4,28 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.ixberia.cmf.android.util.ImageLoader
 import com.ixberia.cmf.mp.model.enums.content.FileGroup
 import com.ixberia.cmf.mp.model.resource.LeafResource
 
 /**
- * Shows one leaf resource as a placeholder of its kind (image, video, audio or document) with its name; its tag is
- * the resource. No media player runs in this host: the player calls do nothing and the position stays 0.
+ * Shows one leaf resource: an image as its picture (fetched by ImageLoader), any other kind (video, audio or document)
+ * as a placeholder of its kind with its name; its tag is the resource. No media player runs in this host (a stand-in
+ * for the player): the player calls do nothing, the position stays 0, and video and audio keep their placeholder.
  */
 class ResourceView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    private val minHeight = (120 * resources.displayMetrics.density).toInt()
     private val label = TextView(context).apply {
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
-        minHeight = (120 * resources.displayMetrics.density).toInt()
+        minHeight = this@ResourceView.minHeight
+    }
+    private val picture = ImageView(context).apply {
+        scaleType = ImageView.ScaleType.CENTER_CROP
+        minimumHeight = this@ResourceView.minHeight
     }
 
     /** Playback position in milliseconds, handed to the media dialog. */
@@ -26,8 +34,10 @@ class ResourceView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     init {
         orientation = VERTICAL
         addView(label, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        addView(picture, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
+    /** [layoutParams] size the view this one holds for the resource (this view is a LinearLayout). */
     fun setResource(resource: LeafResource, layoutParams: LayoutParams? = null) {
         tag = resource
         val group = resource.fileGroup ?: FileGroup.DOCUMENT
@@ -40,7 +50,11 @@ class ResourceView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
                 FileGroup.DOCUMENT -> Color.rgb(0x45, 0x5A, 0x64)
             }
         )
-        layoutParams?.let { this.layoutParams = it }
+        val shown = if (group == FileGroup.IMAGE) picture else label
+        label.visibility = if (shown == label) VISIBLE else GONE
+        picture.visibility = if (shown == picture) VISIBLE else GONE
+        if (shown == picture) ImageLoader().loadImage(context, picture, resource.url)
+        layoutParams?.let { shown.layoutParams = it }
     }
 
     fun hasResource(resource: LeafResource): Boolean = tag == resource

@@ -29,7 +29,7 @@ import com.ixberia.cmf.mp.model.serializer.JsonConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class InlineActionBlockFragment : BlockFragment(), View.OnClickListener {
@@ -38,7 +38,7 @@ class InlineActionBlockFragment : BlockFragment(), View.OnClickListener {
     override fun getBlock(): Block? = if (::block.isInitialized) block else null
     private lateinit var binding: FragmentInlineActionBlockBinding
     /**
-     * Work started here shares one Job (REST calls run on Main for their Snackbars), so cancelling this scope
+     * Work started here shares one Job (REST calls run on Main for their Snackbars), so cancelling its children
      * stops every navigation and REST call it launched.
      */
     private val observeScope: CoroutineScope = CoroutineScope(Dispatchers.Default + Job())
@@ -143,7 +143,7 @@ class InlineActionBlockFragment : BlockFragment(), View.OnClickListener {
                                 binding.inlineActionSwitch.visibility = View.VISIBLE
                                 // toBoolean is true only for "true" in any letter case. A null
                                 // value counts as false.
-                                binding.inlineActionSwitch.isSelected =
+                                binding.inlineActionSwitch.isChecked =
                                     parameter.value?.toBoolean() ?: false
                                 binding.inlineActionSwitch.text = parameter.key
                             }
@@ -164,8 +164,9 @@ class InlineActionBlockFragment : BlockFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels pending work so it does not run after the fragment is destroyed.
-        observeScope.cancel()
+        // Cancels pending work so it does not run after the fragment is destroyed. The scope itself stays
+        // usable: BlockFragmentViewHolder adds this fragment again when its block scrolls back into sight.
+        observeScope.coroutineContext.cancelChildren()
     }
 
     /**

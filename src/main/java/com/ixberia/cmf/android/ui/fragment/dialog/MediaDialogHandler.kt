@@ -2,7 +2,7 @@ package com.ixberia.cmf.android.ui.fragment.dialog
 
 import android.app.AlertDialog
 import android.content.Context
-import android.net.Uri
+import android.graphics.BitmapFactory
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
@@ -30,7 +30,7 @@ object MediaDialogHandler {
         activity.lifecycleScope.launch {
             val file = withContext(Dispatchers.IO) { resourceRepository.getResourceFile(resource) }
             activity.hideLoadingOverlay()
-            val view = if (file != null && resource.fileGroup == FileGroup.IMAGE) ImageView(context).apply { setImageURI(Uri.fromFile(file)) }
+            val view = if (file != null && resource.fileGroup == FileGroup.IMAGE) ImageView(context).apply { setImageBitmap(BitmapFactory.decodeFile(file.path)) }
             else ResourceView(context, null).apply { setResource(resource) }
             AlertDialog.Builder(context).setTitle(resource.name).setView(view)
                 .setOnDismissListener { onDismiss?.invoke(timestamp) }.show()

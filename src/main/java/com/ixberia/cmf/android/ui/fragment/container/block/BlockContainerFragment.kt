@@ -11,15 +11,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixberia.cmf.android.R
 import com.ixberia.cmf.android.ui.activity.MainActivity
 import com.ixberia.cmf.android.ui.component.CmFragment
+import com.ixberia.cmf.android.ui.fragment.dialog.ActionChangeDialog
 import com.ixberia.cmf.android.ui.recycler.viewHolder.BlockFragmentViewHolder
 import com.ixberia.cmf.android.ui.viewModel.BlockContainerViewModel
 import com.ixberia.cmf.mp.model.content.block.Block
+import com.ixberia.cmf.mp.model.content.block.InlineActionBlock
 import com.ixberia.cmf.mp.model.content.block.menu.MenuItemImpl
 import com.ixberia.cmf.mp.model.http.HttpRequestInfo
 import com.ixberia.cmf.mp.model.structure.ContainerLink
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** A block page: its blocks in ordinal order, each a block fragment in a BlockFragmentViewHolder. */
+/** A block page: its blocks in ordinal order, then its own actions, each a block fragment in a BlockFragmentViewHolder. */
 class BlockContainerFragment : CmFragment() {
     private val viewModel: BlockContainerViewModel by viewModels()
     private val adapter = BlockAdapter()
@@ -34,14 +37,21 @@ class BlockContainerFragment : CmFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The nav graph's start destination comes without a container: it stays empty.
         arguments?.getString("containerId")?.let { id ->
-            viewModel.setContainerLink(ContainerLink(null, id, requestInfo = requireArguments().getString("containerUrl")?.let { HttpRequestInfo(it) }))
+            val link = ContainerLink(null, id, requestInfo = requireArguments().getString("containerUrl")?.let { HttpRequestInfo(it) })
+            viewModel.setContainerLink(link)
+            // A value changed through ActionChangeDialog shows once the page's container is fetched again.
+            requireActivity().supportFragmentManager.setFragmentResultListener(ActionChangeDialog.CHANGED, viewLifecycleOwner) { _, _ ->
+                lifecycleScope.launch(Dispatchers.IO) { viewModel.containerRepository.syncContainerByLink(link) }
+            }
         }
         val mainActivity = requireActivity() as MainActivity
         viewModel.showLoadingOverlay.observe(viewLifecycleOwner) {
             if (it) mainActivity.showLoadingOverlay() else mainActivity.hideLoadingOverlay()
         }
         viewModel.container.observe(viewLifecycleOwner) { blockContainer ->
-            val blocks = blockContainer.blocks.orEmpty().sortedBy { it.ordinal }
+            // The page's own actions follow its blocks, each shown and run as an inline action block.
+            val blocks = blockContainer.blocks.orEmpty().sortedBy { it.ordinal } +
+                blockContainer.actions.mapIndexed { i, action -> InlineActionBlock("${blockContainer.id}-action-$i", action = action) }
             if (blocks != adapter.blocks) {
                 adapter.blocks = blocks
                 adapter.notifyDataSetChanged()
