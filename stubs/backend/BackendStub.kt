@@ -67,8 +67,8 @@ class BackendStub(private val contentDir: File, port: Int = 0) {
         if (serveFile(exchange)) return
         if (exchange.requestHeaders.getFirst("Authorization") == null) return reply(exchange, 401, result(401))
         val path = key(exchange.requestURI.path)
-        val refused = (load(path) as? JsonObject)?.containsKey("resultCode") == true
-        if (exchange.requestMethod == "POST" && refused) return get(exchange, path, emptyMap())
+        if (exchange.requestMethod == "POST" && (load(path) as? JsonObject)?.containsKey("resultCode") == true)
+            return get(exchange, path, emptyMap()) // a refusing document refuses a POST too
         when (exchange.requestMethod) {
             "GET" -> get(exchange, path, parameters(exchange.requestURI.rawQuery))
             "POST" -> post(exchange, path)
