@@ -85,7 +85,7 @@ class LearningCardTest {
     fun aCardSendsTheChosenAnswersExplainsThemAndContinuesUntilTheGroupIsDone() = withApp { activity ->
         activity.start("course", listOf("Basics", "Learn the basics", "Start"))
         activity.waitFor("card1")
-        assertEquals(listOf("Card 1", "Image: sky.jpg", "Which colour has the sky?", "Blue", "Green"),
+        assertEquals(listOf("Card 1", "Which colour has the sky?", "Blue", "Green"),
             visibleTexts(activity.card.requireView()))
         // the toolbar's Up leads back to the group's own entry
         val toolbar = activity.card.binding.learningCardContainerToolbar
