@@ -22,11 +22,13 @@ import com.ixberia.cmf.android.ui.fragment.chat.ChatRoomFragment
 import com.ixberia.cmf.android.ui.fragment.container.chat.ChatContainerFragment
 import com.ixberia.cmf.android.ui.fragment.container.chat.ChatStartRoomFragment
 import com.ixberia.cmf.android.ui.fragment.container.user.UserOverviewContainerFragment
+import com.ixberia.cmf.mp.business.persistence.impl.ChatRoomPersistenceServiceImpl
 import com.ixberia.cmf.mp.business.persistence.impl.ContainerPersistenceServiceImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
 import com.ixberia.cmf.mp.model.content.container.impl.ChatContainer
 import com.ixberia.cmf.mp.model.enums.content.ChatRoomType
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Files
 import java.util.Base64
@@ -64,10 +66,24 @@ class ChatTest {
         return awaitScreen()
     }
 
-    private fun MainActivity.refreshedChats() = openChats().also { chats ->
-        chats.refresh()
-        idleUntil { chats.rooms() == listOf("Team", "Support", "1") } // Support has an unread message
+    private val listed = listOf("Team", "Lunch at noon?", "Support", "How can we help?", "1") // Support has an unread message
+
+    /** Opens the chat tab with no rooms stored: they are fetched as it opens. */
+    private fun MainActivity.listedChats(): ChatContainerFragment {
+        ChatRoomPersistenceServiceImpl(DatabaseFactoryAndroid.getDatabase()!!).deleteByContainerId("chats")
+        return openChats().also { chats -> idleUntil { chats.rooms() == listed } }
     }
+
+    /** Calls the backend stand-in as the app does; a [body] is posted. */
+    private fun MainActivity.backendCall(path: String, body: String? = null) =
+        (URL(getString(R.string.base_url) + path).openConnection() as HttpURLConnection).run {
+            setRequestProperty("Authorization", "Bearer test")
+            if (body != null) {
+                doOutput = true
+                outputStream.use { it.write(body.toByteArray()) }
+            }
+            Json.parseToJsonElement(inputStream.reader().readText()).jsonObject["returnObject"]!!
+        }
 
     private fun MainActivity.tapRoom(chats: ChatContainerFragment, position: Int): ChatRoomFragment {
         chats.binding.chatRecyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -90,12 +106,20 @@ class ChatTest {
 
     @Test
     fun theChatListRefreshesFiltersByNameAndOpensARoom() = withApp { activity ->
-        val chats = activity.refreshedChats()
-        val search = chats.binding.chatContainerToolbar.menu.getItem(0).actionView as SearchView
-        search.setQuery("POR", false)
-        idleUntil { chats.rooms() == listOf("Support", "1") }
+        val chats = activity.listedChats()
+        val toolbar = chats.binding.chatContainerToolbar
+        assertTrue(toolbar.logo != null && toolbar.navigationIcon == null) // a tab is the root overview
+        idleUntil { activity.findViewById<BottomNavigationView>(R.id.bottom_nav).getBadge(3)?.number == 1 }
+
+        val search = toolbar.menu.getItem(0).actionView as SearchView
+        search.setQuery("POR", true) // submitted: all rooms, and later ones
+        activity.backendCall("/chat/rooms", """{"id": 3, "name": "Lab"}""")
+        chats.refresh()
+        idleUntil { chats.rooms() == listed + "Lab" }
+        search.setQuery("port", false)
+        idleUntil { chats.rooms() == listOf("Support", "How can we help?", "1") }
         search.setQuery("", false)
-        idleUntil { chats.rooms() == listOf("Team", "Support", "1") }
+        idleUntil { chats.rooms() == listed + "Lab" }
 
         // a chat container whose rooms can't be fetched makes the refresh fail
         val containers = ContainerPersistenceServiceImpl(DatabaseFactoryAndroid.getDatabase()!!)
@@ -115,7 +139,14 @@ class ChatTest {
 
     @Test
     fun aMessageCarriesItsFilesAndTheRoomOpensItsMembers() = withApp { activity ->
-        val room = activity.tapRoom(activity.refreshedChats(), 0)
+        val room = activity.tapRoom(activity.listedChats(), 0)
+        room.toolbar().menu.tap(0)
+        val members = activity.awaitScreen<UserOverviewContainerFragment>()
+        idleUntil { visibleTexts(members.requireView()) == listOf("Team members", "Ada Example", "Engineer", "Bo Example", "Designer") }
+        activity.onBackPressed()
+        activity.awaitScreen<ChatRoomFragment>()
+        idleUntil { "Lunch at noon?" in visibleTexts(room.requireView()) }
+
         val dir = Files.createTempDirectory("picked").toFile()
         val image = File(dir, "photo.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         val video = File(dir, "clip.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112)) }
@@ -130,23 +161,22 @@ class ChatTest {
         room.click(activity.getString(R.string.chat_action_send))
         idleUntil { message.text.isEmpty() }
 
-        val connection = URL(activity.getString(R.string.base_url) + "/chat/rooms/1/messages").openConnection()
-        connection.setRequestProperty("Authorization", "Bearer test")
-        val messages = Json.parseToJsonElement(connection.getInputStream().reader().readText()).jsonObject["returnObject"]!!.jsonArray
+        val files = setOf("photo.png", "clip.mp4", "plan.pdf")
+        idleUntil { visibleTexts(room.requireView()).any { it.lines().toSet() == files + "Plans attached" } }
+        val messages = activity.backendCall("/chat/rooms/1/messages").jsonArray
         assertEquals(2, messages.size) // the sample message and this one, sent once
         assertEquals("Plans attached", messages[1].jsonObject["text"]!!.jsonPrimitive.content)
         val sent = messages[1].jsonObject["resources"]!!.jsonArray.associate { resource ->
             resource as JsonObject
             resource["name"]!!.jsonPrimitive.content to Base64.getDecoder().decode(resource["data"]!!.jsonPrimitive.content)
         }
-        assertEquals(setOf("photo.png", "clip.mp4", "plan.pdf"), sent.keys)
+        assertEquals(files, sent.keys)
         assertFalse(sent["photo.png"]!!.contentEquals(image.readBytes())) // compressed
         assertTrue(sent["clip.mp4"]!!.contentEquals(video.readBytes()))
         assertTrue(sent["plan.pdf"]!!.contentEquals(pdf.readBytes()))
 
-        room.toolbar().menu.tap(0)
-        val members = activity.awaitScreen<UserOverviewContainerFragment>()
-        idleUntil { visibleTexts(members.requireView()) == listOf("Team members", "Ada Example", "Engineer", "Bo Example", "Designer") }
+        activity.onBackPressed() // the video's progress screen has gone with its back-stack entry
+        idleUntil { activity.navController.currentDestination?.id == R.id.chatContainerFragment }
     }
 
     @Test

@@ -4,18 +4,22 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixberia.cmf.android.R
+import com.ixberia.cmf.android.ui.component.AS_TAB
 import com.ixberia.cmf.android.ui.component.navigateToContainer
 import com.ixberia.cmf.mp.business.persistence.impl.CurrentUserProviderImpl
+import com.ixberia.cmf.mp.business.repository.impl.BadgeRepositoryImpl
 import com.ixberia.cmf.mp.business.repository.impl.ContainerRepositoryImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
 import com.ixberia.cmf.mp.model.content.container.impl.TabContainer
 import com.ixberia.cmf.mp.model.http.HttpRequestInfo
 import com.ixberia.cmf.mp.model.structure.ContainerLink
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import signin.SignIn
@@ -69,6 +73,19 @@ class MainActivity : AppCompatActivity() {
             true
         }
         navigateHome()
+        showBadges(root)
+    }
+
+    /** Shows each stored badge count on the tab whose container is its key, as the counts change. */
+    private fun showBadges(root: TabContainer) = lifecycleScope.launch {
+        val badges = BadgeRepositoryImpl(getString(R.string.base_url), CurrentUserProviderImpl().getToken()!!, DatabaseFactoryAndroid.getDatabase()!!)
+        badges.observe().flowOn(Dispatchers.IO).collect { pairs ->
+            root.tabItems.forEach { tab ->
+                val count = pairs.orEmpty().firstOrNull { it.key == tab.containerLink.referenceContainerId }?.count ?: 0
+                if (count > 0) bottomNav.getOrCreateBadge(tab.ordinal.toInt()).number = count.toInt()
+                else bottomNav.removeBadge(tab.ordinal.toInt())
+            }
+        }
     }
 
     private fun selectTab(ordinal: Long) {
@@ -88,7 +105,7 @@ class MainActivity : AppCompatActivity() {
         val tab = tabs.tabItems.firstOrNull { it.ordinal == tabs.selectedTabOrdinal } ?: return
         lifecycleScope.launch {
             navController.navigateToContainer(
-                this@MainActivity, containerRepository, tab.containerLink,
+                this@MainActivity, containerRepository, tab.containerLink, bundleOf(AS_TAB to true),
                 isStepWithPopUp = true, neededContainerFragmentId = R.id.nav_graph
             )
         }

@@ -9,7 +9,10 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.ixberia.cmf.android.R
+import com.ixberia.cmf.mp.business.persistence.impl.CurrentUserProviderImpl
+import com.ixberia.cmf.mp.business.repository.impl.ChatRepositoryImpl
 import com.ixberia.cmf.mp.business.repository.impl.ContainerRepositoryImpl
+import com.ixberia.cmf.mp.model.content.container.impl.ChatContainer
 import com.ixberia.cmf.mp.model.enums.content.ContainerType
 import com.ixberia.cmf.mp.model.structure.ContainerLink
 import kotlinx.coroutines.Dispatchers
@@ -39,6 +42,9 @@ open class CmFragment : Fragment() {
 }
 
 private const val TAG = "CmFragment"
+
+/** An init parameter: the container is opened as a bottom-navigation tab. */
+internal const val AS_TAB = "asTab"
 
 /** The screen of each container type that has one. */
 private fun destinationOf(type: ContainerType): Int? = when (type) {
@@ -70,6 +76,9 @@ internal suspend fun NavController.navigateToContainer(
         if (!persistence.checkContainerExistenceById(containerId)) containerRepository.syncContainerByLink(containerLink)
         persistence.loadContainer(containerId)
     }
+    if (container is ChatContainer) withContext(Dispatchers.IO) { // its rooms are fresh as it opens
+        ChatRepositoryImpl(context.getString(R.string.base_url), CurrentUserProviderImpl().getToken()!!, containerRepository.database).sync()
+    }
     val destination = container?.let { destinationOf(it.type) }
     if (destination == null) {
         Toast.makeText(context, R.string.container_not_shown, Toast.LENGTH_SHORT).show()
@@ -81,6 +90,7 @@ internal suspend fun NavController.navigateToContainer(
         putString("containerTitle", container.title)
         if (destination == R.id.chatContainerFragment) putString("actionbarTitle", container.title)
         initParams?.let { putAll(it) }
+        if (destination == R.id.chatContainerFragment && getBoolean(AS_TAB)) remove("containerId") // the root chat overview
     }
     val popUpTo = when {
         isStepWithPopUp && neededContainerFragmentId != null -> neededContainerFragmentId

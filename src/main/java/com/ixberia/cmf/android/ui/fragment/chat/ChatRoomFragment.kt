@@ -6,9 +6,11 @@ import android.provider.OpenableColumns
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -22,17 +24,26 @@ import com.ixberia.cmf.mp.business.repository.impl.ContainerRepositoryImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
 import com.ixberia.cmf.mp.model.content.chat.ChatRoom
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
-/** One stored chat room (args chatRoomId, fromChatContainer, chatRoomName): writes a message with picked files, opens the members. */
+/**
+ * One stored chat room (args chatRoomId, fromChatContainer, chatRoomName): lists its messages with their files' names,
+ * writes a message with picked files, opens the members.
+ */
 class ChatRoomFragment : CmFragment() {
     lateinit var containerRepository: ContainerRepositoryImpl
     lateinit var chatRepository: ChatRepositoryImpl
     lateinit var chatRoom: ChatRoom
     /** Copies (in the cache folder) of the files picked for the next message. */
     private val attachments = mutableListOf<File>()
+    private lateinit var messagesView: LinearLayout
     private lateinit var messageView: EditText
     private lateinit var attachmentsView: TextView
     private val pickFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let(::attach) }
@@ -52,6 +63,8 @@ class ChatRoomFragment : CmFragment() {
             chatRoom.membersLink?.let { lifecycleScope.launch { navigateToMembers(it) } }
             true
         }
+        messagesView = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        showMessages()
         messageView = EditText(requireContext()).apply { setHint(R.string.chat_message_hint) }
         attachmentsView = TextView(requireContext())
         val attach = Button(requireContext()).apply { setText(R.string.chat_action_attach) }
@@ -60,7 +73,19 @@ class ChatRoomFragment : CmFragment() {
         send.setOnClickListener { send() }
         return LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
-            listOf(toolbar, messageView, attachmentsView, attach, send).forEach(::addView)
+            addView(toolbar)
+            addView(ScrollView(context).apply { addView(messagesView) }, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
+            listOf(messageView, attachmentsView, attach, send).forEach(::addView)
+        }
+    }
+
+    private fun showMessages() = lifecycleScope.launch {
+        val messages = withContext(Dispatchers.IO) { chatRepository.loadMessages(chatRoom) } ?: return@launch
+        messagesView.removeAllViews()
+        messages.map { it.jsonObject }.forEach { message ->
+            val files = (message["resources"] as? JsonArray).orEmpty().map { it.jsonObject["name"]?.jsonPrimitive?.content }
+            val lines = (listOf(message["text"]?.jsonPrimitive?.content) + files).filterNot { it.isNullOrBlank() }
+            messagesView.addView(TextView(messagesView.context).apply { text = lines.joinToString("\n") })
         }
     }
 
@@ -82,6 +107,7 @@ class ChatRoomFragment : CmFragment() {
                     messageView.text.clear()
                     attachments.clear()
                     attachmentsView.text = ""
+                    showMessages()
                 } else Toast.makeText(messageView.context, R.string.action_snackbar_fail, Toast.LENGTH_SHORT).show()
             }
             Unit

@@ -10,9 +10,10 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.ixberia.cmf.android.R
 
-/** A spinner with a title, over the screen (added to a container) or as a dialog. */
+/** A spinner with a title, over the screen (added to a container with its back-stack entry) or as a dialog. */
 class ProgressDialog : DialogFragment() {
     fun newInstance(title: String) = ProgressDialog().apply { arguments = bundleOf(TITLE to title) }
 
@@ -25,6 +26,19 @@ class ProgressDialog : DialogFragment() {
             addView(ProgressBar(context))
             addView(TextView(context).apply { text = requireArguments().getString(TITLE) })
         }
+
+    /** Added to a container, the id of the back-stack entry that added it (the top one); else -1. */
+    private var entryId = -1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val entries = parentFragmentManager.backStackEntryCount
+        if (!showsDialog && entries > 0) entryId = parentFragmentManager.getBackStackEntryAt(entries - 1).id
+    }
+
+    /** Leaves with the back-stack entry that added it, so that Back isn't spent on that entry. */
+    override fun dismiss() = if (entryId < 0 || !isAdded) super.dismiss()
+        else parentFragmentManager.popBackStack(entryId, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
     private companion object {
         const val TITLE = "title"

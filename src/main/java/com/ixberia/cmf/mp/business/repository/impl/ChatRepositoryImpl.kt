@@ -74,14 +74,16 @@ class ChatRepositoryImpl(
      * chat list shows. [notify] is not used: nothing here tells the user of messages.
      */
     suspend fun syncNewMessagesForChatRoom(chatRoom: ChatRoom, notify: Boolean) {
-        val messages = try {
-            GenericGetImpl(messagesUrl(chatRoom)!!, token, JsonArray.serializer()).requestRestResult().returnObject
-        } catch (e: Exception) {
-            Napier.e("Chat message sync failed", e)
-            null
-        }
-        val lastMessage = messages?.lastOrNull()?.jsonObject?.get("text")?.jsonPrimitive?.contentOrNull ?: return
+        val lastMessage = loadMessages(chatRoom)?.lastOrNull()?.jsonObject?.get("text")?.jsonPrimitive?.contentOrNull ?: return
         if (lastMessage != chatRoom.lastMessage) chatRoomPersistenceService.update(chatRoom.copy(lastMessage = lastMessage))
+    }
+
+    /** Fetches [chatRoom]'s messages, oldest first; null when that fails. */
+    suspend fun loadMessages(chatRoom: ChatRoom): JsonArray? = try {
+        GenericGetImpl(messagesUrl(chatRoom)!!, token, JsonArray.serializer()).requestRestResult().returnObject
+    } catch (e: Exception) {
+        Napier.e("Loading the chat messages failed", e)
+        null
     }
 
     /**

@@ -151,7 +151,7 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 // Submitting the query restores the full list, so results are only narrowed while
                 // typing.
-                chatRoomAdapter?.submitList(allRooms)
+                chatRoomAdapter?.submitList(allRooms.toList())
                 return true
             }
 
@@ -168,7 +168,7 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
                 }
                 else {
                     // A null query shows every room.
-                    chatRoomAdapter?.submitList(allRooms)
+                    chatRoomAdapter?.submitList(allRooms.toList())
                 }
                 return true
             }
