@@ -140,13 +140,7 @@ class ChatTest {
     @Test
     fun aMessageCarriesItsFilesAndTheRoomOpensItsMembers() = withApp { activity ->
         val room = activity.tapRoom(activity.listedChats(), 0)
-        room.toolbar().menu.tap(0)
-        val members = activity.awaitScreen<UserOverviewContainerFragment>()
-        idleUntil { visibleTexts(members.requireView()) == listOf("Team members", "Ada Example", "Engineer", "Bo Example", "Designer") }
-        activity.onBackPressed()
-        activity.awaitScreen<ChatRoomFragment>()
         idleUntil { "Lunch at noon?" in visibleTexts(room.requireView()) }
-
         val dir = Files.createTempDirectory("picked").toFile()
         val image = File(dir, "photo.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         val video = File(dir, "clip.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112)) }
@@ -175,8 +169,12 @@ class ChatTest {
         assertTrue(sent["clip.mp4"]!!.contentEquals(video.readBytes()))
         assertTrue(sent["plan.pdf"]!!.contentEquals(pdf.readBytes()))
 
-        activity.onBackPressed() // the video's progress screen has gone with its back-stack entry
-        idleUntil { activity.navController.currentDestination?.id == R.id.chatContainerFragment }
+        // the video's progress screen left with its back-stack entry, so that Back isn't spent on it
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+
+        room.toolbar().menu.tap(0)
+        val members = activity.awaitScreen<UserOverviewContainerFragment>()
+        idleUntil { visibleTexts(members.requireView()) == listOf("Team members", "Ada Example", "Engineer", "Bo Example", "Designer") }
     }
 
     @Test

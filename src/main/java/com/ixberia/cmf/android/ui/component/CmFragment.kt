@@ -90,7 +90,7 @@ internal suspend fun NavController.navigateToContainer(
         putString("containerTitle", container.title)
         if (destination == R.id.chatContainerFragment) putString("actionbarTitle", container.title)
         initParams?.let { putAll(it) }
-        if (destination == R.id.chatContainerFragment && getBoolean(AS_TAB)) remove("containerId") // the root chat overview
+        if (destination == R.id.chatContainerFragment && getBoolean(AS_TAB)) remove("containerId") // a chat tab is the root chat overview
     }
     val popUpTo = when {
         isStepWithPopUp && neededContainerFragmentId != null -> neededContainerFragmentId
