@@ -15,7 +15,7 @@ interface JsonTableQueries : Transacter {
   fun selectByParentId(kind: String, parentId: String): Query<JsonTable>
 
   /**
-   * Replaces the row of the same kind, parentId and id.
+   * Replaces the row of the same kind, parentId and id, keeping its place (rowId).
    */
   fun insertJson(jsonTable: JsonTable)
 

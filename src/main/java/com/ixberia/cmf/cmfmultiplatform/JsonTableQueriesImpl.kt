@@ -37,14 +37,17 @@ internal class JsonTableQueriesImpl(
 
   override fun insertJson(jsonTable: JsonTable): Unit {
     driver.execute(-1893254270, """
-    |REPLACE INTO jsonTable(kind, id, parentId, ordinal, json)
-    |VALUES (?, ?, ?, ?, ?)
-    """.trimMargin(), 5) {
+    |REPLACE INTO jsonTable(rowId, kind, id, parentId, ordinal, json)
+    |VALUES ((SELECT rowId FROM jsonTable WHERE kind = ? AND id = ? AND parentId = ?), ?, ?, ?, ?, ?)
+    """.trimMargin(), 8) {
       bindString(1, jsonTable.kind)
       bindString(2, jsonTable.id)
       bindString(3, jsonTable.parentId)
-      bindLong(4, jsonTable.ordinal)
-      bindString(5, jsonTable.json)
+      bindString(4, jsonTable.kind)
+      bindString(5, jsonTable.id)
+      bindString(6, jsonTable.parentId)
+      bindLong(7, jsonTable.ordinal)
+      bindString(8, jsonTable.json)
     }
     notifyQueries(-1893254270) { database.jsonTableQueries.selectById +
         database.jsonTableQueries.selectByParentId + database.jsonTableQueries.selectByKind }

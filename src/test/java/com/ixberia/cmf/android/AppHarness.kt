@@ -21,11 +21,13 @@ internal lateinit var backend: BackendStub
 internal fun <T> withApp(block: (MainActivity) -> T): T {
     val port = URI(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port
     backend = BackendStub(File("stubs/backend/content"), port).start()
+    val controller = Robolectric.buildActivity(MainActivity::class.java)
     try {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = controller.setup().get()
         idleUntil { activity.navController.currentBackStackEntry?.arguments?.getString("containerId") != null }
         return block(activity)
     } finally {
+        controller.close() // its screens stop observing the database that all tests share
         backend.stop()
     }
 }

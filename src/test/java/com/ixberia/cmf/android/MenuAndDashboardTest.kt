@@ -7,6 +7,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.children
+import androidx.fragment.app.findFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -14,6 +16,7 @@ import com.ixberia.cmf.android.ui.activity.MainActivity
 import com.ixberia.cmf.android.ui.fragment.container.dashboard.DashboardContainerFragment
 import com.ixberia.cmf.android.ui.fragment.container.menu.MenuContainerFragment
 import com.ixberia.cmf.android.ui.fragment.container.menu.MenuItemAdapter
+import com.ixberia.cmf.android.ui.viewModel.MenuContainerFragmentViewModel
 import com.ixberia.cmf.mp.business.persistence.impl.MenuItemPersistenceServiceImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
 import com.ixberia.cmf.mp.model.content.block.menu.MenuItemImpl
@@ -37,10 +40,13 @@ class MenuAndDashboardTest {
     }
 
     private val View.list get() = findViewById<RecyclerView>(R.id.menu_items)
+    private val View.nextPage
+        get() = ViewModelProvider(findFragment<MenuContainerFragment>())[MenuContainerFragmentViewModel::class.java].container.value?.nextPage
     private val View.refreshing get() = findViewById<SwipeRefreshLayout>(R.id.menu_refresh).isRefreshing
     private fun View.tap(id: Int, text: String) = findViewById<ViewGroup>(id).children.first { (it as TextView).text == text }.performClick()
     private fun View.shows(vararg titles: String) = idleUntil {
-        (list.adapter as MenuItemAdapter).items.map { (it as MenuItemImpl).title } == titles.toList() && !refreshing
+        (list.adapter as MenuItemAdapter).items.map { (it as MenuItemImpl).title } == titles.toList() && !refreshing &&
+            (list.canScrollVertically(1) || nextPage == null) // nothing more loads on its own
     }
     private fun View.search(text: String) = findViewById<EditText>(R.id.menu_search).run {
         setText(text)
@@ -48,20 +54,23 @@ class MenuAndDashboardTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     fun menuFiltersAndSearchReloadWhatTheBackendReturnsAndClearingRestoresAll() = withApp { activity ->
         val menu = activity.openMenu("news")
-        menu.shows("Summer party", "New canteen", "Open day")
+        // Both pages fit the screen: page 2 follows without a scroll, filtered as page 1.
+        menu.shows("Summer party", "New canteen", "Open day", "Bike repair course", "Parking closed")
         menu.tap(R.id.menu_filters, "Events")
-        menu.shows("Summer party", "Open day")
+        menu.shows("Summer party", "Open day", "Bike repair course")
         menu.tap(R.id.menu_filters, "Site") // multi-select: both values
         menu.shows("Open day")
         menu.tap(R.id.menu_filters, "Site")
-        menu.shows("Summer party", "Open day")
+        menu.shows("Summer party", "Open day", "Bike repair course")
         menu.search("PARTY")
         menu.shows("Summer party")
-        menu.search(" ")
+        menu.search(" ") // page 1 syncs unfiltered, page 2 with the filter
+        menu.shows("Summer party", "New canteen", "Open day", "Bike repair course")
         menu.tap(R.id.menu_filters, "Events")
-        menu.shows("Summer party", "New canteen", "Open day")
+        menu.shows("Summer party", "New canteen", "Open day", "Bike repair course", "Parking closed")
     }
 
     @Test
@@ -77,11 +86,14 @@ class MenuAndDashboardTest {
     }
 
     @Test
-    @Config(qualifiers = "h360dp")
-    fun scrollingToTheEndAppendsTheNextPageRefreshResyncsAndATapUpdatesThePage() = withApp { activity ->
+    @Config(qualifiers = "h220dp")
+    fun scrollingToTheEndAppendsTheNextPageBackUpKeepsPageOrderRefreshResyncsAndATapUpdatesThePage() = withApp { activity ->
         val menu = activity.openMenu("news")
         menu.shows("Summer party", "New canteen", "Open day")
         menu.list.scrollBy(0, 1000)
+        menu.shows("Summer party", "New canteen", "Open day", "Bike repair course", "Parking closed")
+        menu.list.scrollBy(0, -1000) // page 1 loads again
+        assertTrue(menu.refreshing)
         menu.shows("Summer party", "New canteen", "Open day", "Bike repair course", "Parking closed")
         (activity.screen as MenuContainerFragment).onRefresh()
         menu.shows("Summer party", "New canteen", "Open day")

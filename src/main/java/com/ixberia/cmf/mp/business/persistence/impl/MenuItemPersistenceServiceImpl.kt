@@ -7,7 +7,7 @@ import com.ixberia.cmf.mp.model.serializer.JsonConfig
 import daldebex.JsonTable
 import kotlinx.serialization.PolymorphicSerializer
 
-/** Menu items as JSON, keyed by their id under the id of what lists them, in the order saved. */
+/** Menu items as JSON, keyed by their id under the id of what lists them, in the order first saved. */
 class MenuItemPersistenceServiceImpl(database: CMFDatabase) {
     private val queries = database.jsonTableQueries
     private val json = JsonConfig().json()

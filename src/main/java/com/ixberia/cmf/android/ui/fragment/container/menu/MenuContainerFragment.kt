@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Toast
+import androidx.core.view.doOnNextLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -68,9 +69,15 @@ class MenuContainerFragment : CmFragment(), SwipeRefreshLayout.OnRefreshListener
             true
         }
 
-        viewModel.items.observe(viewLifecycleOwner) { adapter.items = it }
+        viewModel.items.observe(viewLifecycleOwner) {
+            adapter.items = it
+            loadNextPageIfEndInView()
+        }
         viewModel.isEmpty.observe(viewLifecycleOwner) { binding.menuEmpty.isVisible = it }
-        viewModel.showLoadingIndicator.observe(viewLifecycleOwner) { binding.menuRefresh.isRefreshing = it }
+        viewModel.showLoadingIndicator.observe(viewLifecycleOwner) {
+            binding.menuRefresh.isRefreshing = it
+            if (!it) loadNextPageIfEndInView()
+        }
         viewModel.showLoadingOverlay.observe(viewLifecycleOwner) {
             (requireActivity() as MainActivity).apply { if (it) showLoadingOverlay() else hideLoadingOverlay() }
         }
@@ -95,6 +102,13 @@ class MenuContainerFragment : CmFragment(), SwipeRefreshLayout.OnRefreshListener
             }
         }
         return binding.root
+    }
+
+    /** Once laid out, a list whose end is in view (also one that can't scroll) loads the next page; an empty one waits. */
+    private fun loadNextPageIfEndInView() {
+        val list = binding.menuItems
+        val load = { if (viewModel.showLoadingIndicator.value != true && adapter.itemCount > 0 && !list.canScrollVertically(1)) viewModel.loadNextPage() }
+        if (list.isLayoutRequested) list.doOnNextLayout { load() } else load()
     }
 
     private fun showFilters(menu: MenuContainer<*>) {
