@@ -445,6 +445,11 @@ class MenuContainerFragmentViewModel : ViewModel() {
         preSelectedFilterApplied = false
     }
 
+    /** Ends the page loads' waits for a changed link: with the screen gone, the container changes no more. */
+    override fun onCleared() {
+        _container.value = null
+    }
+
     fun searchForQuery(searchFilterValue: FilterValue?) {
         // A null value clears the search and keeps the current filter selection.
         if (searchFilterValue == null) {
