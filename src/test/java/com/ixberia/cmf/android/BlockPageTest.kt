@@ -157,16 +157,14 @@ class BlockPageTest {
         activity.click("Open staff room") // the backend denies it
         idleUntil { activity.window.decorView.find(activity.getString(R.string.action_snackbar_fail)) != null }
 
-        activity.block(0)
+        activity.block(0) // its block scrolled out of sight and back
         activity.click("Open news")
         idleUntil { activity.navController.currentDestination?.id == R.id.menuContainerFragment }
     }
 
     @Test
-    fun thePagesOwnActionRunsAfterItsBlockScrolledOutOfSightAndBack() = withApp { activity ->
+    fun thePagesOwnActionShowsAfterItsBlocksAndRuns() = withApp { activity ->
         assertEquals(listOf("Open news"), visibleTexts(activity.block(6)))
-        activity.block(0)
-        activity.block(6)
         activity.click("Open news")
         idleUntil { activity.navController.currentDestination?.id == R.id.menuContainerFragment }
     }

@@ -14,12 +14,18 @@ import com.ixberia.cmf.mp.business.repository.impl.ChatRepositoryImpl
 import com.ixberia.cmf.mp.business.repository.impl.ContainerRepositoryImpl
 import com.ixberia.cmf.mp.model.content.container.impl.ChatContainer
 import com.ixberia.cmf.mp.model.enums.content.ContainerType
+import com.ixberia.cmf.mp.model.http.HttpRequestInfo
 import com.ixberia.cmf.mp.model.structure.ContainerLink
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Base of the app's screens: opens container links. */
 open class CmFragment : Fragment() {
+
+    /** The link to the container this screen was opened with, from the arguments that navigate gives it. */
+    protected fun argumentsContainerLink() = requireArguments().let {
+        ContainerLink(it.getString("containerTitle"), it.getString("containerId")!!, requestInfo = HttpRequestInfo(it.getString("containerUrl")!!))
+    }
 
     /**
      * Opens [containerLink] on the screen of its container's type, from any thread. [addToBackStack] false

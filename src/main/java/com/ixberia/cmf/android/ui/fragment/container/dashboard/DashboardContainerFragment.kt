@@ -14,7 +14,6 @@ import com.ixberia.cmf.android.ui.component.CmFragment
 import com.ixberia.cmf.android.ui.fragment.container.menu.MenuItemAdapter
 import com.ixberia.cmf.android.ui.viewModel.DashboardContainerGroupsAndNewsViewModel
 import com.ixberia.cmf.mp.model.content.block.menu.MenuItemImpl
-import com.ixberia.cmf.mp.model.http.HttpRequestInfo
 import com.ixberia.cmf.mp.model.structure.ContainerLink
 import kotlinx.coroutines.launch
 
@@ -29,9 +28,7 @@ class DashboardContainerFragment : CmFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = requireArguments()
-        viewModel.setContainerLink(ContainerLink(args.getString("containerTitle"), args.getString("containerId")!!,
-            requestInfo = HttpRequestInfo(args.getString("containerUrl")!!)))
+        viewModel.setContainerLink(argumentsContainerLink())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

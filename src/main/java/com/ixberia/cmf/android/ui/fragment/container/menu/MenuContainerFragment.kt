@@ -26,8 +26,6 @@ import com.ixberia.cmf.mp.model.content.block.menu.MenuItemImpl
 import com.ixberia.cmf.mp.model.content.container.impl.MenuContainer
 import com.ixberia.cmf.mp.model.content.filter.FilterInfo
 import com.ixberia.cmf.mp.model.content.filter.FilterValue
-import com.ixberia.cmf.mp.model.http.HttpRequestInfo
-import com.ixberia.cmf.mp.model.structure.ContainerLink
 import com.ixberia.cmf.rest.ResultCode
 import kotlinx.coroutines.launch
 
@@ -47,9 +45,7 @@ class MenuContainerFragment : CmFragment(), SwipeRefreshLayout.OnRefreshListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = requireArguments()
-        viewModel.setContainerLink(ContainerLink(args.getString("containerTitle"), args.getString("containerId")!!,
-            requestInfo = HttpRequestInfo(args.getString("containerUrl")!!)))
+        viewModel.setContainerLink(argumentsContainerLink())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
