@@ -13,15 +13,19 @@ import java.net.URI
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The backend stand-in of the running withApp. */
 internal lateinit var backend: BackendStub
+
+/** The activity controller of the running withApp: it sends the app to the background and back. */
+internal lateinit var appController: ActivityController<MainActivity>
 
 /** Starts the backend stand-in over the sample content on R.string.base_url's port, then MainActivity. */
 internal fun <T> withApp(block: (MainActivity) -> T): T {
     val port = URI(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port
     backend = BackendStub(File("stubs/backend/content"), port).start()
-    val controller = Robolectric.buildActivity(MainActivity::class.java)
+    val controller = Robolectric.buildActivity(MainActivity::class.java).also { appController = it }
     try {
         val activity = controller.setup().get()
         idleUntil { activity.navController.currentBackStackEntry?.arguments?.getString("containerId") != null }

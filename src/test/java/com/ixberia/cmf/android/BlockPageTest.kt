@@ -114,6 +114,10 @@ class BlockPageTest {
         idleUntil { "party.jpg" in visibleTexts(composite) } // a page shows its title
         composite.findViewById<ViewPager2>(R.id.composite_block_view_pager).setCurrentItem(1, false)
         idleUntil { "Audio: anthem.mp3" in visibleTexts(composite) }
+        // back from the background, the same view still shows its pages and dots
+        appController.pause().stop().restart().resume()
+        assertEquals(2, composite.findViewById<ViewPager2>(R.id.composite_block_view_pager).adapter!!.itemCount)
+        idleUntil { "Audio: anthem.mp3" in visibleTexts(composite) && tabs.tabCount == 2 }
     }
 
     @Test

@@ -8,20 +8,25 @@ import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.view.menu.MenuItemImpl
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.FileProvider
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ixberia.cmf.android.service.ChatRoomBroadcastReceiver
 import com.ixberia.cmf.android.ui.activity.MainActivity
 import com.ixberia.cmf.android.ui.fragment.chat.ChatRoomFragment
 import com.ixberia.cmf.android.ui.fragment.container.chat.ChatContainerFragment
 import com.ixberia.cmf.android.ui.fragment.container.chat.ChatStartRoomFragment
 import com.ixberia.cmf.android.ui.fragment.container.user.UserOverviewContainerFragment
+import com.ixberia.cmf.android.ui.recycler.adapter.UserAdapter
+import com.ixberia.cmf.android.ui.recycler.viewHolder.UserViewHolder
 import com.ixberia.cmf.mp.business.persistence.impl.ChatRoomPersistenceServiceImpl
 import com.ixberia.cmf.mp.business.persistence.impl.ContainerPersistenceServiceImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
@@ -40,12 +45,14 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -145,17 +152,19 @@ class ChatTest {
         val image = File(dir, "photo.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         val video = File(dir, "clip.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112)) }
         val pdf = File(dir, "plan.pdf").apply { writeText("%PDF-1.4 plan") }
-        listOf(image, video, pdf).forEach { file ->
+        val notes = File(dir, "notes").apply { writeText("no extension, no known type") }
+        val attach = { file: File ->
             room.click(activity.getString(R.string.chat_action_attach))
             val shadow = shadowOf(activity)
             shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         }
+        listOf(image, video, pdf, notes).forEach(attach)
         val message = (room.requireView() as ViewGroup).children.first { it is EditText } as EditText
         message.setText("Plans attached")
         room.click(activity.getString(R.string.chat_action_send))
         idleUntil { message.text.isEmpty() }
 
-        val files = setOf("photo.png", "clip.mp4", "plan.pdf")
+        val files = setOf("photo.png", "clip.mp4", "plan.pdf", "notes")
         idleUntil { visibleTexts(room.requireView()).any { it.lines().toSet() == files + "Plans attached" } }
         val messages = activity.backendCall("/chat/rooms/1/messages").jsonArray
         assertEquals(2, messages.size) // the sample message and this one, sent once
@@ -168,13 +177,44 @@ class ChatTest {
         assertFalse(sent["photo.png"]!!.contentEquals(image.readBytes())) // compressed
         assertTrue(sent["clip.mp4"]!!.contentEquals(video.readBytes()))
         assertTrue(sent["plan.pdf"]!!.contentEquals(pdf.readBytes()))
+        assertTrue(sent["notes"]!!.contentEquals(notes.readBytes()))
 
         // the video's progress screen left with its back-stack entry, so that Back isn't spent on it
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+
+        // a video whose compression fails: the send is refused and the progress screen leaves too
+        attach(video)
+        File(activity.cacheDir, "clip.mp4").delete()
+        room.click(activity.getString(R.string.chat_action_send))
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.action_snackbar_fail) }
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
 
         room.toolbar().menu.tap(0)
         val members = activity.awaitScreen<UserOverviewContainerFragment>()
         idleUntil { visibleTexts(members.requireView()) == listOf("Team members", "Ada Example", "Engineer", "Bo Example", "Designer") }
+        // Ada's row, recycled for Bo, who has no photo, shows none
+        val list = (members.requireView() as ViewGroup).getChildAt(1) as RecyclerView
+        val row = list.findViewHolderForAdapterPosition(0) as UserViewHolder
+        (list.adapter as UserAdapter).bindViewHolder(row, 1)
+        assertNull(row.itemView.findViewById<ImageView>(R.id.user_adapter_image_view).drawable)
+    }
+
+    @Test
+    fun aChatListThatLeavesStopsWatchingItsRoomsAndReceiving() = withApp { activity ->
+        val chats = activity.listedChats()
+        val updates = { ShadowLog.getLogsForTag("ChatContainerFragment").count { it.msg == "posted update for rooms" } }
+        val before = updates()
+        appController.pause().resume() // partly covered, then back: it watches the rooms again
+        idleUntil { updates() > before }
+        activity.tapRoom(chats, 0) // the list stops
+        val stopped = updates()
+        ChatRoomPersistenceServiceImpl(DatabaseFactoryAndroid.getDatabase()!!).deleteByContainerId("chats")
+        Thread.sleep(300)
+        assertEquals(stopped, updates())
+
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = 1 // the list is gone
+        idleUntil { activity.navController.currentDestination?.id == R.id.blockContainerFragment }
+        assertTrue(shadowOf(activity.application).registeredReceivers.none { it.broadcastReceiver is ChatRoomBroadcastReceiver })
     }
 
     @Test

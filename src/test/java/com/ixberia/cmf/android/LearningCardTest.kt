@@ -141,8 +141,11 @@ class LearningCardTest {
         // the last card answered wrongly, the first one not at all
         activity.open("exam")
         activity.open("exam-card2", exam)
+        activity.waitFor("exam-card2")
+        appController.pause().resume() // away and back: still one result dialog
         activity.answer("exam-card2", 1)
         activity.confirm("Exam not passed", DialogInterface.BUTTON_NEUTRAL)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         idleUntil { activity.navController.currentDestination?.id == R.id.examGroupContainerFragment }
         // answered after the quiz's time limit of one second
         activity.open("quiz")

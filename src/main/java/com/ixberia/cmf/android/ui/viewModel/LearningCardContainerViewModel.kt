@@ -53,6 +53,7 @@ class LearningCardContainerViewModel(application: Application) : AndroidViewMode
 
     fun onStart() {
         _showLoading.value = _container.value == null
+        containerObserver?.close() // a resume without a stop before it
         containerObserver = containerRepository.syncAndObserveContainer(containerLink) {}.watch { card ->
             (card as? LearningCardContainer)?.let {
                 MainScope().launch {

@@ -14,6 +14,7 @@ import com.ixberia.cmf.mp.model.RestResult
 import com.ixberia.cmf.mp.model.content.action.http.RestAction
 import com.ixberia.cmf.mp.model.content.block.menu.MenuItem
 import com.ixberia.cmf.mp.model.content.container.Container
+import com.ixberia.cmf.mp.model.content.container.PaginationContainer
 import com.ixberia.cmf.mp.model.content.container.impl.MenuContainer
 import com.ixberia.cmf.mp.model.content.filter.FilterValue
 import com.ixberia.cmf.mp.model.structure.ContainerLink
@@ -25,8 +26,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 import okhttp3.internal.closeQuietly
 
@@ -331,34 +332,36 @@ class MenuContainerFragmentViewModel : ViewModel() {
             // The item count is taken before loading, so the check after the load can tell whether
             // the page added anything.
             val oldItemsSize = container.value?.items?.size ?: 0
+            // Set when a page came back whose previous page link leads elsewhere; a failed load or
+            // the same link again changes nothing to wait for.
+            var moved = false
             viewModelScope.launch(Dispatchers.IO) {
                 val singleSelectFilters = _selectedFilters.value?.first ?: ArrayList()
                 val multiSelectFilters = _selectedFilters.value?.second ?: ArrayList()
-                containerRepository.loadPage(
+                val page = containerRepository.loadPage(
                     previousPage,
                     singleSelectFilters,
                     multiSelectFilters,
                     _searchFilter.value
-                )
+                ).returnObject as? PaginationContainer<*>
+                moved = page != null && page.previousPage?.requestInfo != previousPage.requestInfo
             }.invokeOnCompletion {
                 // check first and try to load more until success or reset occurred or is empty
                 viewModelScope.launch(Dispatchers.Default) {
                     //wait until the previous page link of the container has changed
-                    while (previousPage == container.value?.previousPage) {
+                    while (moved && previousPage == container.value?.previousPage) {
                         // Polls every 10 ms on Default until previousPage differs from the
                         // requested link, including when it becomes null because the container was
-                        // cleared.
-                        runBlocking {
-                            Thread.sleep(10)
-                        }
+                        // cleared, or until the view model is cleared.
+                        delay(10)
                     }
                     launch(Dispatchers.Main) {
                         val newItemsSize = container.value?.items?.size
                         // If the count did not change and another previous page exists, the next
                         // page back is requested. For example, 20 items before and 20 after with
                         // previousPage still set loads again. The indicator stays on until a load
-                        // adds items or no further page exists.
-                        if (container.value != null && newItemsSize != null && oldItemsSize == newItemsSize && container.value?.previousPage != null) {
+                        // adds items, fails or brings the same link again, or no further page exists.
+                        if (moved && container.value != null && newItemsSize != null && oldItemsSize == newItemsSize && container.value?.previousPage != null) {
                             loadPreviousPage()
                         } else {
                             _showLoadingIndicator.value = false
@@ -373,29 +376,29 @@ class MenuContainerFragmentViewModel : ViewModel() {
         container.value?.nextPage?.let { nextPage ->
             _showLoadingIndicator.value = true
             val oldItemsSize = container.value?.items?.size ?: 0
+            var moved = false
             viewModelScope.launch(Dispatchers.IO) {
                 val singleSelectFilters = _selectedFilters.value?.first ?: ArrayList()
                 val multiSelectFilters = _selectedFilters.value?.second ?: ArrayList()
-                containerRepository.loadPage(
+                val page = containerRepository.loadPage(
                     nextPage,
                     singleSelectFilters,
                     multiSelectFilters,
                     _searchFilter.value
-                )
+                ).returnObject as? PaginationContainer<*>
+                moved = page != null && page.nextPage?.requestInfo != nextPage.requestInfo
             }.invokeOnCompletion {
                 // check first and try to load more until success or reset occurred or is empty
                 viewModelScope.launch(Dispatchers.Default) {
                     //wait until the next page link of the container has changed
-                    while (nextPage == container.value?.nextPage) {
+                    while (moved && nextPage == container.value?.nextPage) {
                         // Polls every 10 ms until nextPage differs from the requested link.
-                        runBlocking {
-                            Thread.sleep(10)
-                        }
+                        delay(10)
                     }
                     launch(Dispatchers.Main) {
                         val newItemsSize = container.value?.items?.size
                         // Same retry rule as loadPreviousPage, here using nextPage.
-                        if (container.value != null && newItemsSize != null && oldItemsSize == newItemsSize && container.value?.nextPage != null) {
+                        if (moved && container.value != null && newItemsSize != null && oldItemsSize == newItemsSize && container.value?.nextPage != null) {
                             loadNextPage()
                         } else {
                             _showLoadingIndicator.value = false
@@ -445,9 +448,10 @@ class MenuContainerFragmentViewModel : ViewModel() {
         preSelectedFilterApplied = false
     }
 
-    /** Ends the page loads' waits for a changed link: with the screen gone, the container changes no more. */
+    /** Ends the page loads' waits for a changed link and closes the container's watch: with the screen gone, the container changes no more. */
     override fun onCleared() {
         _container.value = null
+        containerObserver?.close()
     }
 
     fun searchForQuery(searchFilterValue: FilterValue?) {

@@ -124,11 +124,11 @@ class CompositeResourceBlockFragment : BlockFragment() {
 
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
-        // On stop, the tabs and pages are released. onCreateView builds them again when the view
-        // returns.
+        // With the view, the tabs and pages are released. onCreateView builds them again when the
+        // view returns.
         if (this::tabLayoutMediator.isInitialized) {
             tabLayoutMediator.detach()
         }

@@ -12,6 +12,7 @@ import com.ixberia.cmf.android.R
 import com.ixberia.cmf.android.ui.fragment.dialog.ProgressDialog
 import id.zelory.compressor.Compressor
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
@@ -31,12 +32,12 @@ internal suspend fun ChatRoomFragment.sendMessageResources(
         }
     when {
         // The MIME type comes from the file extension alone; a blank or unknown extension gives
-        // null.
+        // null, and such a file is sent as plain bytes.
         mimeType?.startsWith("image/") == true ->
             if (isAdded) {
                 val context = requireContext()
-                val compressedFile = Compressor.compress(context, file, Dispatchers.Main)
-                resourceList.add(Triple(file.name, mimeType, compressedFile.readBytes()))
+                val compressedFile = Compressor.compress(context, file, Dispatchers.IO)
+                resourceList.add(Triple(file.name, mimeType, withContext(Dispatchers.IO) { compressedFile.readBytes() }))
                 // The last file to finish sends the message. For 3 files, only the third add
                 // triggers it, whichever branch that file took.
                 if (resourceList.size == resources.size) {
@@ -55,8 +56,8 @@ internal suspend fun ChatRoomFragment.sendMessageResources(
             // The compression callbacks still add the entry and send even if the fragment detaches
             // meanwhile; only the result callback checks isAdded.
             if (isAdded) {
-                // Added to the activity's content view and back stack; only dismissed on
-                // successful compression.
+                // Added to the activity's content view and back stack; dismissed when the
+                // compression ends.
                 val progressDialog = ProgressDialog().newInstance(getString(R.string.video_compression_dialog_title))
                 requireActivity().supportFragmentManager.beginTransaction()
                     .add(android.R.id.content, progressDialog).addToBackStack(null).commit()
@@ -75,10 +76,12 @@ internal suspend fun ChatRoomFragment.sendMessageResources(
                     true,
                     Environment.DIRECTORY_MOVIES,
                     object : CompressionListener {
-                        override fun onCancelled(index: Int) = Unit
+                        override fun onCancelled(index: Int) = onFailure(index, "cancelled")
 
                         override fun onFailure(index: Int, failureMessage: String) {
                             Log.e(ChatRoomFragment.TAG, "Video compression error: $failureMessage")
+                            progressDialog.dismiss()
+                            if (isAdded) callback(false)
                         }
 
                         override fun onProgress(index: Int, percent: Float) = Unit
@@ -111,9 +114,9 @@ internal suspend fun ChatRoomFragment.sendMessageResources(
             Unit
         }
 
-        // Known types other than images and videos are sent uncompressed.
-        mimeType != null -> {
-            resourceList.add(Triple(file.name, mimeType, file.readBytes()))
+        // Other types, and files whose type is unknown, are sent uncompressed.
+        else -> {
+            resourceList.add(Triple(file.name, mimeType ?: "application/octet-stream", withContext(Dispatchers.IO) { file.readBytes() }))
             if (resourceList.size == resources.size) {
                 chatRepository.sendMessage(
                     message,

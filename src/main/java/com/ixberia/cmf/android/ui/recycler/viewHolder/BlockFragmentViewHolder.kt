@@ -103,14 +103,14 @@ class BlockFragmentViewHolder<T : Block>(itemView: View) : RecyclerView.ViewHold
 
             if (currentFragView == null || currentFragment == null) return
 
-            // Remove the fragment first if the manager still holds it
+            // Remove the fragment first if the manager still holds it, at once, so the add below finds it gone
             if ((itemView.context as FragmentActivity).supportFragmentManager.fragments.contains(
                     fragment
                 )
             ) {
                 val ft: FragmentTransaction =
                     (itemView.context as FragmentActivity).supportFragmentManager.beginTransaction()
-                ft.remove(fragment).commit()
+                ft.remove(fragment).commitNowAllowingStateLoss()
             }
             try {
                 val fragView = currentFragView

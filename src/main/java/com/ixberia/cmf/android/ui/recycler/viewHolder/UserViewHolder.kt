@@ -48,6 +48,10 @@ class UserViewHolder(
                 view = binding.userAdapterImageView,
                 url = image.getUrlForDimension(ImageSize.w250)
             )
+        } ?: binding.userAdapterImageView.run {
+            // A recycled view still shows the previously bound user's image, or is still loading it.
+            tag = null
+            setImageDrawable(null)
         }
         itemView.setOnClickListener(this)
     }

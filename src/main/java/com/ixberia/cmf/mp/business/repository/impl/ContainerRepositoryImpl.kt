@@ -135,15 +135,16 @@ class ContainerRepositoryImpl(
         containerPersistenceService.observeContainer(containerLink.referenceContainerId).collect(collector)
     }.wrap()
 
-    /** Fetches [page] (a next or previous page link) and writes it into its stored pagination container. */
+    /** Fetches [page] (a next or previous page link) and writes it into its stored pagination container; returns the server's answer. */
     suspend fun loadPage(
         page: ContainerLink,
         singleSelectFilters: List<FilterValue>,
         multiSelectFilters: List<List<FilterValue>>,
         searchFilter: FilterValue?
-    ) {
+    ): RestResult<Container> {
         val result = fetchContainer(page, singleSelectFilters + multiSelectFilters.flatten(), searchFilter)
         if (result.returnObject is PaginationContainer<*>) database.transaction(body = LoadPageTransaction(this, page, result))
+        return result
     }
 
     /**

@@ -67,6 +67,7 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
     private val interval = 30000L // 30 seconds in milliseconds
     private var isRunning = false
     lateinit var currentLooperJob: Job
+    private var roomsDataObserver: RecyclerView.AdapterDataObserver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -218,7 +219,7 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
             binding.chatRecyclerView.adapter = chatRoomAdapter
         }
 
-        chatRoomAdapter?.registerAdapterDataObserver(object: RecyclerView.AdapterDataObserver() {
+        roomsDataObserver = object: RecyclerView.AdapterDataObserver() {
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
                 super.onItemRangeChanged(positionStart, itemCount)
                 // Only changes that start at the first row matter here. If the user is already at
@@ -231,7 +232,7 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
                     }
                 }
             }
-        })
+        }.also { chatRoomAdapter?.registerAdapterDataObserver(it) }
         return binding.root
     }
 
@@ -304,7 +305,11 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
         }
         GlobalScope.launch(Dispatchers.IO) {
             // A null or empty container id means the root overview, which watches all rooms.
-            // Otherwise only the rooms under that container are watched.
+            // Otherwise only the rooms under that container are watched. A watcher left from an
+            // earlier resume without a stop is closed first.
+            if(::chatRoomCFlow.isInitialized) {
+                chatRoomCFlow.close()
+            }
             if(args.containerId != null && !args.containerId!!.isNullOrEmpty()) {
                 chatRoomCFlow = chatRepository.observeByRootContainerId(args.containerId!!).watch(this@ChatContainerFragment::observerFunction)
             }
@@ -344,10 +349,12 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
         if(::currentLooperJob.isInitialized) {
             currentLooperJob.cancel()
         }
+        roomsDataObserver?.let { chatRoomAdapter?.unregisterAdapterDataObserver(it) }
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        receiver?.let { requireContext().unregisterReceiver(it) }
     }
 
     companion object {

@@ -591,6 +591,9 @@ class LearningCardContainerFragment:CmFragment() {
         // The countdown is cancelled on pause. It only starts again when the container observer
         // fires after resume.
         countdown?.cancel()
+        // onResume observes these again, so each keeps one observer.
+        listOf(viewModel.container, viewModel.resultCode, viewModel.sentAnswersAction, viewModel.nextContainerAction,
+            viewModel.showExplanation, viewModel.showLoading).forEach { it.removeObservers(viewLifecycleOwner) }
     }
 
     override fun onStop() {

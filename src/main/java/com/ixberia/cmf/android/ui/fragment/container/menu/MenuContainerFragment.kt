@@ -22,6 +22,7 @@ import com.ixberia.cmf.mp.business.persistence.impl.CurrentUserProviderImpl
 import com.ixberia.cmf.mp.business.repository.impl.ContainerRepositoryImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
 import com.ixberia.cmf.mp.model.content.action.http.RestAction
+import com.ixberia.cmf.mp.model.content.block.menu.MenuItem
 import com.ixberia.cmf.mp.model.content.block.menu.MenuItemImpl
 import com.ixberia.cmf.mp.model.content.container.impl.MenuContainer
 import com.ixberia.cmf.mp.model.content.filter.FilterInfo
@@ -37,6 +38,8 @@ class MenuContainerFragment : CmFragment(), SwipeRefreshLayout.OnRefreshListener
     }
     private lateinit var binding: FragmentMenuContainerBinding
     private var chips = listOf<Triple<Chip, FilterInfo, FilterValue>>()
+    /** The items for which the next page was last asked on their own: a failed load isn't asked again for them. */
+    private var nextPageAskedFor: List<MenuItem>? = null
 
     private val adapter = MenuItemAdapter { position, item ->
         viewModel.setClickedItem(position.toLong())
@@ -100,10 +103,15 @@ class MenuContainerFragment : CmFragment(), SwipeRefreshLayout.OnRefreshListener
         return binding.root
     }
 
-    /** Once laid out, a list whose end is in view (also one that can't scroll) loads the next page; an empty one waits. */
+    /** Once laid out, a list whose end is in view (also one that can't scroll) loads the next page, once for each list of items; an empty one waits. */
     private fun loadNextPageIfEndInView() {
         val list = binding.menuItems
-        val load = { if (viewModel.showLoadingIndicator.value != true && adapter.itemCount > 0 && !list.canScrollVertically(1)) viewModel.loadNextPage() }
+        val load = {
+            if (viewModel.showLoadingIndicator.value != true && adapter.itemCount > 0 && !list.canScrollVertically(1) && adapter.items !== nextPageAskedFor) {
+                nextPageAskedFor = adapter.items
+                viewModel.loadNextPage()
+            }
+        }
         if (list.isLayoutRequested) list.doOnNextLayout { load() } else load()
     }
 
