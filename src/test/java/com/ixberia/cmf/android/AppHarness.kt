@@ -21,10 +21,14 @@ internal lateinit var backend: BackendStub
 /** The activity controller of the running withApp: it sends the app to the background and back. */
 internal lateinit var appController: ActivityController<MainActivity>
 
-/** Starts the backend stand-in over the sample content on R.string.base_url's port, then MainActivity. */
+/** Starts the backend stand-in over the sample content on R.string.base_url's port (again, after a test stopped it). */
+internal fun startBackend() {
+    backend = BackendStub(File("stubs/backend/content"), URI(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port).start()
+}
+
+/** Starts the backend stand-in, then MainActivity. */
 internal fun <T> withApp(block: (MainActivity) -> T): T {
-    val port = URI(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port
-    backend = BackendStub(File("stubs/backend/content"), port).start()
+    startBackend()
     val controller = Robolectric.buildActivity(MainActivity::class.java).also { appController = it }
     try {
         val activity = controller.setup().get()

@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import backend.BackendStub
 import com.ixberia.cmf.android.ui.activity.MainActivity
 import com.ixberia.cmf.android.ui.fragment.container.dashboard.DashboardContainerFragment
 import com.ixberia.cmf.android.ui.fragment.container.menu.MenuContainerFragment
@@ -21,8 +20,6 @@ import com.ixberia.cmf.android.ui.viewModel.MenuContainerFragmentViewModel
 import com.ixberia.cmf.mp.business.persistence.impl.MenuItemPersistenceServiceImpl
 import com.ixberia.cmf.mp.db.DatabaseFactoryAndroid
 import com.ixberia.cmf.mp.model.content.block.menu.MenuItemImpl
-import java.io.File
-import java.net.URI
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,7 +94,7 @@ class MenuAndDashboardTest {
         menu.list.scrollBy(0, 1000)
         assertTrue(menu.refreshing)
         idleUntil { !menu.refreshing }
-        backend = BackendStub(File("stubs/backend/content"), URI(activity.getString(R.string.base_url)).port).start()
+        startBackend()
         menu.list.scrollBy(0, -1)
         menu.list.scrollBy(0, 1000)
         menu.shows("Summer party", "New canteen", "Open day", "Bike repair course", "Parking closed")

@@ -448,9 +448,8 @@ class MenuContainerFragmentViewModel : ViewModel() {
         preSelectedFilterApplied = false
     }
 
-    /** Ends the page loads' waits for a changed link and closes the container's watch: with the screen gone, the container changes no more. */
+    /** Closes the container's watch: with the screen gone, nothing reads the container any more. */
     override fun onCleared() {
-        _container.value = null
         containerObserver?.close()
     }
 
