@@ -141,13 +141,12 @@ internal class ContainerTableQueriesImpl(
     nextPageUUiD_2: String?,
     previousPageUUiD_2: String?
   ) -> T): Query<T> {
-    val cursorMapper = ContainerTableQueriesImplSelectById1(mapper as FunctionN<Any?>, this)
+    val cursorMapper = SelectByIdCursorMapper(mapper as FunctionN<Any?>, this)
     return SelectByIdQuery(id) { cursor -> cursorMapper.invoke(cursor) as T }
   }
 
   override fun selectById(id: String): Query<Containers> {
-    val cursorMapper = ContainerTableQueriesImplSelectById1(ContainerTableQueriesImplSelectById2,
-        this)
+    val cursorMapper = SelectByIdCursorMapper(SelectByIdRowMapper, this)
     return SelectByIdQuery(id) { cursor -> cursorMapper.invoke(cursor) as Containers }
   }
 
@@ -450,12 +449,12 @@ internal class ContainerTableQueriesImpl(
     selfContainerLinkUUiD: String?,
     parentContainerLinkUUiD: String?
   ) -> T): Query<T> {
-    val cursorMapper = ContainerTableQueriesImplSelectContainerMasterById1(mapper, this)
+    val cursorMapper = SelectContainerMasterByIdCursorMapper(mapper, this)
     return SelectContainerMasterByIdQuery(id) { cursor -> cursorMapper.invoke(cursor) as T }
   }
 
   override fun selectContainerMasterById(id: String): Query<ContainerMasterTable> =
-      selectContainerMasterById(id, ContainerTableQueriesImplSelectContainerMasterById2)
+      selectContainerMasterById(id, SelectContainerMasterByIdRowMapper)
 
   override fun <T : Any> selectTabContainerTableById(containerId_15: String, mapper: (
     rowId_15: Long,

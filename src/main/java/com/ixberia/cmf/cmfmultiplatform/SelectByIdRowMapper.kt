@@ -9,7 +9,7 @@ import kotlin.jvm.functions.FunctionN
  * Builds a Containers row from the 86 values read by the by-id cursor mapper. Argument i holds the
  * already decoded value of column i.
  */
-internal object ContainerTableQueriesImplSelectById2 : FunctionN<Any> {
+internal object SelectByIdRowMapper : FunctionN<Any> {
   /**
    * Fixed at 86 so that a caller taking a FunctionN can check the argument count before calling.
    */

@@ -7,25 +7,25 @@ import daldebex.ContainerMasterTable
  * Builds a ContainerMasterTable from the nine master columns, passing each parameter straight
  * through in column order.
  */
-internal object ContainerTableQueriesImplSelectContainerMasterById2 :
+internal object SelectContainerMasterByIdRowMapper :
   Function9<Long, Long, String, String?, String?, ContainerType, Int, String?, String?, ContainerMasterTable> {
   public override operator fun invoke(
-    column0: Long,
-    column1: Long,
-    id_: String,
-    column3: String?,
-    column4: String?,
+    rowId: Long,
+    contentVersion: Long,
+    id: String,
+    title: String?,
+    subtitle: String?,
     type: ContainerType,
-    column6: Int,
-    column7: String?,
-    column8: String?
-  ): ContainerMasterTable = ContainerMasterTable(column0,
-    column1,
-    id_,
-    column3,
-    column4,
+    resultCode: Int,
+    selfContainerLinkUUiD: String?,
+    parentContainerLinkUUiD: String?
+  ): ContainerMasterTable = ContainerMasterTable(rowId,
+    contentVersion,
+    id,
+    title,
+    subtitle,
     type,
-    column6,
-    column7,
-    column8)
+    resultCode,
+    selfContainerLinkUUiD,
+    parentContainerLinkUUiD)
 }

@@ -1,14 +1,13 @@
 package com.ixberia.cmf.cmfmultiplatform
 
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.FunctionN
 
 /**
  * Maps a row of the by-id query by position. Columns 0 to 85 must keep this order, because the
  * mapper takes them as one positional argument list.
  */
-internal class ContainerTableQueriesImplSelectById1(
+internal class SelectByIdCursorMapper(
   private val mapper: FunctionN<Any?>,
   private val impl: ContainerTableQueriesImpl
 ) : Function1<SqlCursor, Any?> {

@@ -2,13 +2,12 @@ package com.ixberia.cmf.cmfmultiplatform
 
 import com.ixberia.cmf.mp.model.enums.content.ContainerType
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function1
 
 /**
  * Reads only the first nine columns, with the same positions and decoding as the full by-id
  * mapper.
  */
-internal class ContainerTableQueriesImplSelectContainerMasterById1(
+internal class SelectContainerMasterByIdCursorMapper(
   private val mapper: Function9<Long, Long, String, String?, String?, ContainerType, Int, String?, String?, Any?>,
   private val impl: ContainerTableQueriesImpl
 ) : Function1<SqlCursor, Any?> {
