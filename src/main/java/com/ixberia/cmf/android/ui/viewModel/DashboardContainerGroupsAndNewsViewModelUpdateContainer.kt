@@ -13,15 +13,15 @@ suspend fun DashboardContainerGroupsAndNewsViewModel.updateContainer(container: 
     // DashboardContainerGroupsAndNews.
     _container.value = container as DashboardContainerGroupsAndNews
 
-    groupSize.set((container).groups.size)
+    groupSize.set(container.groups.size)
     // set() notifies only on a changed value. The explicit notifyChange refreshes bound views even
     // when a count stays the same.
     groupSize.notifyChange()
 
-    pinnedNewsSize.set((container).pinnedNews.size)
+    pinnedNewsSize.set(container.pinnedNews.size)
     pinnedNewsSize.notifyChange()
 
-    otherNewsSize.set((container).otherNews.size)
+    otherNewsSize.set(container.otherNews.size)
     otherNewsSize.notifyChange()
 
     _showLoadingIndicator.value = false

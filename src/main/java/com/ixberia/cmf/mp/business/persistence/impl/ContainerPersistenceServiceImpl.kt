@@ -93,7 +93,7 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                     // insert block container blocks
                     BlockPersistenceServiceImpl(database).save((container as BlockContainer).blocks ?: emptyList(), container.id)
                     // insert block container actions
-                    ActionPersistenceServiceImpl(database).save((container as BlockContainer).actions.map{
+                    ActionPersistenceServiceImpl(database).save(container.actions.map{
                             it.parentId = container.id
                             it
                         }
@@ -128,12 +128,12 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                         ActionPersistenceServiceImpl(database).save(it)
                     }
 
-                    (container as CreditCardContainer).transferAction?.parentId = container.id + CREDIT_TRANSFER_ACTION_EXTENSION
+                    container.transferAction?.parentId = container.id + CREDIT_TRANSFER_ACTION_EXTENSION
                     container.transferAction?.let {
                         ActionPersistenceServiceImpl(database).save(it)
                     }
 
-                    (container as CreditCardContainer).syncTimestamp = Instant.now().millisecondOfUnixEpoch
+                    container.syncTimestamp = Instant.now().millisecondOfUnixEpoch
 
                     container.logo?.let {
                         ResourcePersistenceServiceImpl(database).save(it)
@@ -151,7 +151,7 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                         }
                     }
 
-                    (container as MenuContainer<*>).actions?.let {
+                    container.actions?.let {
                         ActionPersistenceServiceImpl(database).save(
                             it.map {action ->
                                 action.parentId = container.id
@@ -160,22 +160,22 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                         )
                     }
 
-                    (container as MenuContainer<*>).filterInfos?.let {
+                    container.filterInfos?.let {
                         // The filter list is written only when it is non-empty. On load, a null
                         // filter id list becomes an empty set.
                         if (it.isNotEmpty()) {
-                            FilterPersistenceServiceImpl(database).save((container as MenuContainer<*>).filterInfos.orEmpty().toList())
+                            FilterPersistenceServiceImpl(database).save(container.filterInfos.orEmpty().toList())
                         }
                     }
 
-                    (container as MenuContainer<*>).searchFilterInfo?.let {
+                    container.searchFilterInfo?.let {
                         FilterPersistenceServiceImpl(database).save(it)
                     }
 
-                    (container as MenuContainer<*>).nextPage?.let {
+                    container.nextPage?.let {
                         ContainerLinkPersistenceServiceImpl(database).save(it)
                     }
-                    (container as MenuContainer<*>).previousPage?.let {
+                    container.previousPage?.let {
                         ContainerLinkPersistenceServiceImpl(database).save(it)
                     }
                     containerTableQueries.insertMenuContainer(ContainerMapper.mapPOKOMenuContainerToMenuContainerTable(container))
@@ -188,23 +188,23 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                     MenuItemPersistenceServiceImpl(database).deleteByParentId(container.id + MORE_PINNED_ID_EXTENSION)
                     MenuItemPersistenceServiceImpl(database).deleteByParentId(container.id + MORE_OTHER_ID_EXTENSION)
 
-                    (container as DashboardContainerGroupsAndNews).groups.forEach {
+                    container.groups.forEach {
                         MenuItemPersistenceServiceImpl(database).save(it, container.id + MORE_GROUPS_ID_EXTENSION)
                     }
-                    (container as DashboardContainerGroupsAndNews).pinnedNews.forEach {
+                    container.pinnedNews.forEach {
                         MenuItemPersistenceServiceImpl(database).save(it, container.id + MORE_PINNED_ID_EXTENSION)
                     }
-                    (container as DashboardContainerGroupsAndNews).otherNews.forEach {
+                    container.otherNews.forEach {
                         MenuItemPersistenceServiceImpl(database).save(it, container.id + MORE_OTHER_ID_EXTENSION)
                     }
 
-                    (container as DashboardContainerGroupsAndNews).moreGroupsLink?.let{
+                    container.moreGroupsLink?.let{
                         ContainerLinkPersistenceServiceImpl(database).save(it)
                     }
-                    (container as DashboardContainerGroupsAndNews).morePinnedNews?.let {
+                    container.morePinnedNews?.let {
                         ContainerLinkPersistenceServiceImpl(database).save(it)
                     }
-                    (container as DashboardContainerGroupsAndNews).moreOtherNews?.let {
+                    container.moreOtherNews?.let {
                         ContainerLinkPersistenceServiceImpl(database).save(it)
                     }
                 }
@@ -222,7 +222,7 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                 // by container.id is what mapContainer needs.
                 ContainerType.DTOWebContainer -> {
                     (container as WebContainer).webAction.parentId = container.id
-                    ActionPersistenceServiceImpl(database).save((container as WebContainer).webAction)
+                    ActionPersistenceServiceImpl(database).save(container.webAction)
                 }
 
                 ContainerType.DTOLearningCardContainer -> {
@@ -234,23 +234,23 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                         it.parentId = container.id
                         ActionPersistenceServiceImpl(database).save(it)
                     }
-                    (container as LearningCardContainer).answerAction?.let {
+                    container.answerAction?.let {
                         it.parentId = container.id
                         ActionPersistenceServiceImpl(database).save(it)
                     }
 
-                    (container as LearningCardContainer).explanationResources.forEach {
+                    container.explanationResources.forEach {
                         ResourcePersistenceServiceImpl(database).save(it)
                     }
 
-                    (container as LearningCardContainer).questionResource?.let {
+                    container.questionResource?.let {
                         ResourcePersistenceServiceImpl(database).save(it)
                     }
 
-                    LearningCardAnswerPersistenceService(database).save((container as LearningCardContainer).answerOptions, container.id, container.isMultiSelect)
+                    LearningCardAnswerPersistenceService(database).save(container.answerOptions, container.id, container.isMultiSelect)
 
                     database.containerTableQueries.insertLearningCardContainer(
-                        ContainerMapper.mapPokoLearningCardContainerToTable(container as LearningCardContainer)
+                        ContainerMapper.mapPokoLearningCardContainerToTable(container)
                     )
                 }
 
@@ -274,9 +274,9 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                     // mapContainer loads this action by container.id and casts it to a non-null
                     // ContainerAction.
                     (container as SignatureContainer).sendSignatureAction.parentId = container.id
-                    ActionPersistenceServiceImpl(database).save((container as SignatureContainer).sendSignatureAction)
+                    ActionPersistenceServiceImpl(database).save(container.sendSignatureAction)
                     database.containerTableQueries.insertSignatureContainer(
-                        ContainerMapper.mapPOKOContainerToSignatureContainerTable(container as SignatureContainer)
+                        ContainerMapper.mapPOKOContainerToSignatureContainerTable(container)
                     )
                 }
 
@@ -300,12 +300,12 @@ class ContainerPersistenceServiceImpl(override var database: CMFDatabase) : Base
                     (container as PaginationContainerImpl).nextPage?.let {
                         ContainerLinkPersistenceServiceImpl(database).save(it)
                     }
-                    (container as PaginationContainerImpl).previousPage?.let {
+                    container.previousPage?.let {
                         ContainerLinkPersistenceServiceImpl(database).save(it)
                     }
 
                     database.containerTableQueries.insertPaginationContainer(
-                        ContainerMapper.mapPOKOPaginationContainerToTable(container as PaginationContainerImpl)
+                        ContainerMapper.mapPOKOPaginationContainerToTable(container)
                     )
                 }
 
