@@ -4,19 +4,19 @@ import com.squareup.sqldelight.db.SqlCursor
 
 internal class SelectFilterValueByIdCursorMapper<out T : Any> (
     private val mapper: (
-        id: Long,
-        filter_id: String,
-        description: String?,
-        filter_id_ref: Long,
-        display_name: String,
-        query_param: String,
-        position: Long,
-        is_enabled: Boolean
+        rowId: Long,
+        id: String,
+        color: String?,
+        ordinal: Long,
+        displayName: String,
+        queryParam: String,
+        filterInfoRef: Long,
+        preSelected: Boolean
     ) -> T
 ) : (SqlCursor) -> T {
     /**
      * Reads columns by position 0-7, so the query's column order must match. Only index 2 may be
-     * null; is_enabled is true only when stored as 1.
+     * null; preSelected is true only when stored as 1.
      */
     override fun invoke(cursor: SqlCursor) = mapper(
         cursor.getLong(0)!!,

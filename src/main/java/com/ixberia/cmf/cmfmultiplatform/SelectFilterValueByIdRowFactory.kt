@@ -9,22 +9,22 @@ import daldebex.FilterValueTable
 internal object SelectFilterValueByIdRowFactory :
     (Long, String, String?, Long, String, String, Long, Boolean) -> FilterValueTable{
     override fun invoke(
-        id: Long,
-        id_: String,
-        description: String?,
-        filter_id_ref: Long,
+        rowId: Long,
+        id: String,
+        color: String?,
+        ordinal: Long,
         displayName: String,
         queryParam: String,
-        position: Long,
-        is_enabled: Boolean
+        filterInfoRef: Long,
+        preSelected: Boolean
     ) = FilterValueTable(
+        rowId,
         id,
-        id_,
-        description,
-        filter_id_ref,
+        color,
+        ordinal,
         displayName,
         queryParam,
-        position,
-        is_enabled
+        filterInfoRef,
+        preSelected
     )
 }
