@@ -5,7 +5,7 @@ import com.ixberia.cmf.mp.model.content.container.Container
 import kotlinx.coroutines.flow.FlowCollector
 
 class ObserveContainerCollector(
-        private val unsafeFlow: FlowCollector<Container?>,
+        private val downstream: FlowCollector<Container?>,
         private val repo: ContainerRepositoryImpl
 ) : FlowCollector<RestResult<Container>?> {
     override suspend fun emit(value: RestResult<Container>?) {
@@ -18,6 +18,6 @@ class ObserveContainerCollector(
                     null
                 }
 
-        unsafeFlow.emit(result)
+        downstream.emit(result)
     }
 }

@@ -5,7 +5,7 @@ import com.ixberia.cmf.mp.model.content.container.Container
 import kotlinx.coroutines.flow.FlowCollector
 
 class SyncAndObserveContainerCollector(
-        private val unsafeFlow: FlowCollector<RestResult<Container?>?>,
+        private val downstream: FlowCollector<RestResult<Container?>?>,
         private val repo: ContainerRepositoryImpl
 ) : FlowCollector<RestResult<Container>?> {
     override suspend fun emit(value: RestResult<Container>?) {
@@ -21,6 +21,6 @@ class SyncAndObserveContainerCollector(
                     null
                 }
 
-        unsafeFlow.emit(result)
+        downstream.emit(result)
     }
 }

@@ -5,7 +5,7 @@ import com.ixberia.cmf.mp.model.content.container.Container
 import kotlinx.coroutines.flow.FlowCollector
 
 class SyncAndObserveContainerWrapperCollector(
-        private val unsafeFlow: FlowCollector<Container?>,
+        private val downstream: FlowCollector<Container?>,
         private val repo: ContainerRepositoryImpl,
         private val onChangeCallback: (Container?) -> Unit
 ) : FlowCollector<RestResult<Container>?> {
@@ -21,6 +21,6 @@ class SyncAndObserveContainerWrapperCollector(
                     null
                 }
 
-        unsafeFlow.emit(result)
+        downstream.emit(result)
     }
 }
