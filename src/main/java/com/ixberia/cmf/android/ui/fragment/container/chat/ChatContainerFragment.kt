@@ -78,15 +78,15 @@ class ChatContainerFragment : Fragment(), View.OnClickListener {
         containerRepository = ContainerRepositoryImpl(getString(R.string.base_url), currentUserProvider.getToken()!!, DatabaseFactoryAndroid.getDatabase()!!)
         // The receiver's callback only logs.
         val broadcastReceiver = ChatRoomBroadcastReceiver(0L) { this.onMessageReceived() }
-        val weatherFilter = IntentFilter("com.ixberia.cmf.action.SEND_NOTIFICATION").apply {
+        val notificationFilter = IntentFilter("com.ixberia.cmf.action.SEND_NOTIFICATION").apply {
             addAction("com.ixberia.cmf.action.SEND_NOTIFICATION")
             priority = 999
         }
 
         // Only senders holding this permission can deliver to the receiver. The priority only
         // affects ordering for ordered broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) requireContext().registerReceiver(broadcastReceiver, weatherFilter, "com.ixberia.cmf.android.permission.SEND_NOTIFICATION", null, Context.RECEIVER_EXPORTED)
-        else requireContext().registerReceiver(broadcastReceiver, weatherFilter, "com.ixberia.cmf.android.permission.SEND_NOTIFICATION", null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) requireContext().registerReceiver(broadcastReceiver, notificationFilter, "com.ixberia.cmf.android.permission.SEND_NOTIFICATION", null, Context.RECEIVER_EXPORTED)
+        else requireContext().registerReceiver(broadcastReceiver, notificationFilter, "com.ixberia.cmf.android.permission.SEND_NOTIFICATION", null)
         this.receiver = broadcastReceiver
     }
 
