@@ -11,7 +11,6 @@ import com.ixberia.cmf.mp.business.repository.BaseRepository
 import com.ixberia.cmf.mp.model.content.BadgePair
 import com.ixberia.cmf.mp.model.enums.content.ChatRoomType
 import com.ixberia.cmf.mp.rest.api.GenericGetImpl
-import com.squareup.sqldelight.TransactionWithReturn
 import io.github.aakira.napier.Napier
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
@@ -52,11 +51,9 @@ open class BadgeRepositoryImpl constructor(
             if (getBadgesResult.resultCode != 0)
                 true
             else {
-                val result: TransactionWithReturn<Boolean>.() -> Boolean = {
+                database.transactionWithResult {
                     updateBadges(getBadgesResult.returnObject ?: emptyMap())
                 }
-
-                database.transactionWithResult(bodyWithReturn = result)
             }
 
         } catch (exception: Exception) {
@@ -72,7 +69,7 @@ open class BadgeRepositoryImpl constructor(
      * @return `true` if the update operation failed, `false` if successful.
      */
     fun updateBadges(badgeMap: Map<String, Long>): Boolean {
-        val result: TransactionWithReturn<Boolean>.() -> Boolean = {
+        return database.transactionWithResult {
             BadgePersistenceServiceImpl(database).delete(badgeMap.keys.map { it }).let {
                 if (it) {
                     Napier.e("Badgeler update/delete failed")
@@ -95,8 +92,6 @@ open class BadgeRepositoryImpl constructor(
                     false
             }
         }
-
-        return database.transactionWithResult(bodyWithReturn = result)
     }
 
     fun checkBadgeExistence(key: String): Boolean =
